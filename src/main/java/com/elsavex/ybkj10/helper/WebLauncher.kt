@@ -1,0 +1,25 @@
+package com.elsavex.ybkj10.helper
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.elsavex.ybkj10.ui.mine.other.WebActivity
+
+fun openWeb(name: String, url: String, objc: Any) {
+    // Activities and other Contexts both pass "name" and "url" extras to WebActivity. Any other
+    // object does nothing.
+    when (objc) {
+        is Activity -> {
+            val intent = Intent(objc, WebActivity::class.java)
+            intent.putExtra("name", name)
+            intent.putExtra("url", url)
+            objc.startActivity(intent)
+        }
+        is Context -> {
+            val intent = Intent(objc, WebActivity::class.java)
+            intent.putExtra("name", name)
+            intent.putExtra("url", url)
+            objc.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,436 @@
+package com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount
+
+import android.graphics.Color
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.elsavex.ybkj10.R
+import com.elsavex.ybkj10.helper.SettingsHelper
+import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
+import com.elsavex.ybkj10.util.PopupUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.math.pow
+
+class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBaseFragment() {
+
+
+
+
+
+    private var firstSchedule: LoanSchedule? = null
+    private var secondSchedule: LoanSchedule? = null
+
+
+    val items = mutableListOf<RepaymentItem>()
+    var adapter: ListLifeLoanAdapter? = null
+        private set
+
+    /**
+     * Fixed-payment plan. Example: 100000 at 4.8% over 12 months gives r = 0.004 and a payment of
+     * about 8551. Period 1 is 400 interest and about 8151 principal. With a zero rate the payment
+     * is 0/0, which gives NaN. With zero months the loop does not run and the schedule is empty.
+     */
+    fun calcAnnuitySchedule(
+        loanAmount: Double,
+        annualRate: Double,
+        numberOfMonths: Int
+    ): LoanSchedule {
+
+        // 月利率
+        val monthlyRate = annualRate / 100.0 / 12.0
+
+        // 每期还款额： P*r / (1-(1+r)^-n)
+        val payment =
+            loanAmount * monthlyRate / (1 - (1 + monthlyRate).pow(-numberOfMonths.toDouble()))
+
+        var totalInterest = 0.0
+        var balance = loanAmount
+
+
+        val schedule = ArrayList<RepaymentItem>()
+        val result = LoanSchedule()
+        result.principal = loanAmount
+        for (i in 1..numberOfMonths) {
+            val item = RepaymentItem()
+            item.period = i
+            // 当期利息
+            val interest = balance * monthlyRate
+            item.interest = interest
+            // 当期本金
+            val principalPart = payment - interest
+            item.principal = principalPart
+            if (i==1) {
+                // Every annuity period has the same total, so the first payment is also the
+                // monthly payment.
+                result.firstPayment = item.interest+item.principal
+            }
+
+            schedule.add(item)
+            // 更新剩余本金
+            balance -= principalPart
+            totalInterest += interest
+        }
+
+
+        result.schedule = schedule
+        result.totalInterest = totalInterest
+
+        return result
+    }
+
+
+    /**
+     * Fixed-principal plan. Example: 120000 at 4.8% over 12 months gives 10000 principal each
+     * month. Period 1 interest is 480, for a payment of 10480. Period 2 interest is 440. The
+     * payment shrinks each month, so the first one is the largest.
+     */
+    fun calcEqualPrincipalSchedule(
+        loanAmount: Double,
+        annualRate: Double,
+        numberOfMonths: Int
+    ): LoanSchedule {
+
+        // 月利率
+        val monthlyRate = annualRate / 100.0 / 12.0
+
+        // 每期固定本金
+        val monthlyPrincipal = loanAmount / numberOfMonths.toDouble()
+
+        var totalInterest = 0.0
+        var balance = loanAmount
+
+
+        val schedule = ArrayList<RepaymentItem>()
+        val result = LoanSchedule()
+        result.principal = loanAmount
+        for (i in 1..numberOfMonths) {
+            // 当期利息
+            val interest = balance * monthlyRate
+            totalInterest += interest
+            // 更新剩余本金
+            balance -= monthlyPrincipal
+            val item = RepaymentItem()
+            item.period = i
+            item.principal = monthlyPrincipal
+            item.interest  = interest
+            if (i==1) {
+                result.firstPayment = item.interest+item.principal
+            }
+            schedule.add(item)
+        }
+        result.schedule = schedule
+        result.totalInterest = totalInterest
+
+        return result
+    }
+
+    fun calculateSchedules(){
+
+        // Each branch fills both schedules from one rate: firstSchedule is always the annuity plan
+        // and secondSchedule the equal-principal plan. A loanType other than 0, 1 or 2 leaves both
+        // null, and bindResult then shows zeros.
+        if (dateResult.loanType == 0) {
+            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.months)
+            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.months)
+
+        }
+        if (dateResult.loanType == 1) {
+            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.fundRate,dateResult.months)
+            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.fundRate,dateResult.months)
+        }
+
+        if (dateResult.loanType == 2) {
+            // 组合贷款：公积金部分与商业部分逐期相加
+            val fundFirst = calcAnnuitySchedule(dateResult.fundAmount,dateResult.fundRate,dateResult.months)
+            val commonFirst = calcAnnuitySchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.months)
+            val fundSecond = calcEqualPrincipalSchedule(dateResult.fundAmount,dateResult.fundRate,dateResult.months)
+            val commonSecond = calcEqualPrincipalSchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.months)
+            this.firstSchedule = LoanSchedule()
+            // The principal is taken from totalAmount, not summed from fundAmount and
+            // commercialAmount.
+            this.firstSchedule?.principal  = dateResult.totalAmount
+            this.firstSchedule?.totalInterest  = fundFirst.totalInterest+commonFirst.totalInterest
+            this.secondSchedule = LoanSchedule()
+            this.secondSchedule?.principal  = dateResult.totalAmount
+            this.secondSchedule?.totalInterest = fundSecond.totalInterest+commonSecond.totalInterest
+            val firstSchedule = ArrayList<RepaymentItem>()
+            val seconSchedule = ArrayList<RepaymentItem>()
+            for (i in 1..dateResult.months) {
+                val item1 = RepaymentItem()
+                item1.period = i
+                item1.interest = fundFirst.schedule[i-1].interest + commonFirst.schedule[i-1].interest
+                item1.principal = fundFirst.schedule[i-1].principal +commonFirst.schedule[i-1].principal
+                val item2 = RepaymentItem()
+                item2.period = i
+                item2.interest = fundSecond.schedule[i-1].interest + commonSecond.schedule[i-1].interest
+                item2.principal = fundSecond.schedule[i-1].principal +commonSecond.schedule[i-1].principal
+                if (i==1) {
+                    this.firstSchedule?.let {
+                        it.firstPayment = item1.interest + item1.principal
+                    }
+                    this.secondSchedule?.let {
+                        it.firstPayment = item2.interest + item2.principal
+                    }
+                }
+                firstSchedule.add(item1)
+                seconSchedule.add(item2)
+            }
+            this.firstSchedule?.let {
+                it.schedule =firstSchedule
+            }
+            this.secondSchedule?.let {
+                it.schedule =seconSchedule
+            }
+
+        }
+
+    }
+
+    /**
+     * Shows an amount in units of ten thousand. For example, 1250000 is passed to formatPrice as
+     * 125.0.
+     */
+    fun formatTenThousand(amount:Double):String{
+        return (SettingsHelper.formatPrice(amount.div(10000.toDouble())).toString())
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131493157, container, false)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (dateResult.loanType == 0) {
+            bindTitleBar(view,"商业贷款")
+        }
+
+        if (dateResult.loanType == 1) {
+            bindTitleBar(view,"公积金贷款")
+        }
+        if (dateResult.loanType == 2) {
+            bindTitleBar(view,"组合贷款")
+        }
+
+        // The schedules are built off the main thread. bindResult reads firstSchedule and
+        // secondSchedule, so it must run only after calculateSchedules has returned, and on Main
+        // because it touches views.
+        PopupUtil.showLoading(requireActivity(),"")
+        GlobalScope.launch(Dispatchers.Default) {
+            calculateSchedules()
+            withContext(Dispatchers.Main){
+                PopupUtil.dismissLoading()
+                bindResult()
+            }
+        }
+    }
+
+    /**
+     * The view must be a Button or the cast throws. The selected and unselected states differ in
+     * both text colour and background.
+     */
+    fun styleTopButton(view:View, selected: Boolean) {
+        var drawableRes = 0
+        if (selected) {
+            (view as Button).setTextColor(ContextCompat.getColor(requireContext(),2131099746))
+            drawableRes = 2131231313
+        } else {
+            (view as Button).setTextColor(ContextCompat.getColor(requireContext(),2131099745))
+            drawableRes = 2131231312
+        }
+        view.setBackgroundResource(drawableRes)
+    }
+
+     fun bindResult() {
+
+
+
+        requireView().findViewById<TextView>(R.id.loan_restlt_total).let {
+            it.text = formatTenThousand(dateResult.totalAmount)
+        }
+
+        // Integer division, so the term is shown in whole years. For example, 30 months shows as
+        // 2.
+        val month = dateResult.months/12
+
+        // The commercial loan uses the right panel and the fund loan the left. A single-type loan
+        // hides the other panel, and a combined loan fills both.
+        if (dateResult.loanType == 0) {
+            requireView().findViewById<LinearLayout>(R.id.loan_type_left).apply {
+                visibility = View.GONE
+            }
+            var rate = SettingsHelper.formatPrice(dateResult.commercialRate)
+            requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
+                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
+            }
+            System.out.println()
+
+        }
+
+
+        if (dateResult.loanType == 1) {
+            requireView().findViewById<LinearLayout>(R.id.loan_type_right).apply {
+                visibility = View.GONE
+            }
+            var rate = SettingsHelper.formatPrice(dateResult.fundRate)
+            requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
+                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
+            }
+        }
+
+        if (dateResult.loanType == 2) {
+            requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
+                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.commercialRate)+"% ")
+            }
+            requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
+                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.fundRate)+"% ")
+            }
+        }
+        requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->
+            styleTopButton(btn,true)
+        }
+
+        requireView().findViewById<Button>(R.id.loan_top_type_2).let { btn ->
+            styleTopButton(btn,false)
+        }
+
+        requireView().findViewById<Button>(R.id.loan_top_type_1).setOnClickListener {
+            requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->
+                styleTopButton(btn,true)
+            }
+
+            requireView().findViewById<Button>(R.id.loan_top_type_2).let { btn ->
+                styleTopButton(btn,false)
+            }
+            this.secondSchedule?.let {
+                submitItems(it.schedule)
+            }
+
+        }
+
+        requireView().findViewById<Button>(R.id.loan_top_type_2).setOnClickListener {
+            requireView().findViewById<Button>(R.id.loan_top_type_2).let { btn ->
+                styleTopButton(btn,true)
+            }
+
+            requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->
+                styleTopButton(btn,false)
+            }
+            this.firstSchedule?.let {
+                submitItems(it.schedule)
+            }
+
+        }
+
+
+
+
+
+
+        // If a schedule is still null, the fallback of 0 keeps the labels filled instead of
+        // failing.
+        val firstCapitalAmount = this.firstSchedule?.principal?:0.toDouble()
+        val firstInteresAmount = this.firstSchedule?.totalInterest?:0.toDouble()
+        val firstRepaymentAmount = this.firstSchedule?.firstPayment?:0.toDouble()
+        requireView().findViewById<TextView>(R.id.loanleft_1).text = formatTenThousand(firstCapitalAmount)
+        requireView().findViewById<TextView>(R.id.loanleft_2).text = formatTenThousand(firstInteresAmount)
+        // Total repayment is principal plus all interest over the term.
+        requireView().findViewById<TextView>(R.id.loanleft_3).text = formatTenThousand(firstCapitalAmount+firstInteresAmount)
+        requireView().findViewById<TextView>(R.id.loanleft_4).text = SettingsHelper.formatPrice(firstRepaymentAmount)
+
+
+        val secondCapitalAmount = this.secondSchedule?.principal?:0.toDouble()
+        val secondInteresAmount = this.secondSchedule?.totalInterest?:0.toDouble()
+        val secondRepaymentAmount = this.secondSchedule?.firstPayment?:0.toDouble()
+        requireView().findViewById<TextView>(R.id.loanright_1).text = formatTenThousand(secondCapitalAmount)
+        requireView().findViewById<TextView>(R.id.loanright_2).text = formatTenThousand(secondInteresAmount)
+        requireView().findViewById<TextView>(R.id.loanright_3).text = formatTenThousand(secondCapitalAmount+secondInteresAmount)
+        requireView().findViewById<TextView>(R.id.loanright_4).text = SettingsHelper.formatPrice(secondRepaymentAmount)
+
+
+
+
+
+
+
+        // The list starts on secondSchedule, matching loan_top_type_1 being styled as selected
+        // above.
+        val layoutManager = GridLayoutManager(context, 1)
+
+        this.adapter = ListLifeLoanAdapter(items)
+
+        requireView().findViewById<RecyclerView>(R.id.loan_listview).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.loan_listview).layoutManager = layoutManager
+
+        this.secondSchedule?.let {
+            submitItems(it.schedule)
+        }
+
+        requireView().findViewById<TextView>(R.id.loanleft_tip).let {
+            highlightText(it,"每月还款金额不变")
+        }
+        requireView().findViewById<TextView>(R.id.loanright_tip).let {
+            highlightText(it,"每月还款金额递减")
+        }
+
+    }
+
+    /**
+     * The list is refilled in place, so the adapter must be notified after every change to items.
+     */
+    fun submitItems(list: List<RepaymentItem>){
+        GlobalScope.launch(Dispatchers.Default) {
+            items.clear()
+            items.addAll(list)
+            withContext(Dispatchers.Main){
+                adapter?.notifyDataSetChanged()
+            }
+        }
+
+    }
+
+
+    /**
+     * The text must already contain str. If it does not, indexOf returns -1 and setSpan throws.
+     * Only the first match is coloured.
+     */
+    fun highlightText(textF: TextView,str:String) {
+        val source: CharSequence = textF.text
+        val start = source.indexOf(str)
+        val end = start + str.length
+        val builder = SpannableStringBuilder(source)
+        builder.setSpan(
+            ForegroundColorSpan(Color.parseColor("#5888FF")),
+            start,
+            end,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        textF.text = builder
+
+    }
+
+
+
+
+}

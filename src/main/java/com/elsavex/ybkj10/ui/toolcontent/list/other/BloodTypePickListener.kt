@@ -1,0 +1,28 @@
+package com.elsavex.ybkj10.ui.toolcontent.list.other
+
+import android.annotation.SuppressLint
+import android.widget.TextView
+import com.lxj.xpopupext.c.b
+
+class BloodTypePickListener(
+  private val position: Int,
+  private val fragment: OtherBloodFragment
+) : b {
+  override fun onCancel() {
+
+  }
+
+  @SuppressLint("SetTextI18n")
+  override fun a(
+    index: Int,
+    data: String
+  ) {
+    // Position 0 targets parent one and any other value targets parent two. The added "型" is the
+    // suffix the fragment strips when reading.
+    if (position == 0) {
+      fragment.parentOneView?.text = "$data型"
+    } else {
+      fragment.parentTwoView?.text = "$data型"
+    }
+  }
+}

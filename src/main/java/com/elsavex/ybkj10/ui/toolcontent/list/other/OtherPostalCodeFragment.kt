@@ -1,0 +1,294 @@
+package com.elsavex.ybkj10.ui.toolcontent.list.other
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopupext.listener.CommonPickerListener
+import com.lxj.xpopupext.popup.CommonPickerPopup
+import com.elsavex.ybkj10.R
+import com.elsavex.ybkj10.ad.RewardAdListener
+import com.elsavex.ybkj10.ad.AdManager
+import com.elsavex.ybkj10.helper.SettingsHelper
+import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
+import com.elsavex.ybkj10.ui.toolcontent.post.AreaDateBean
+import com.elsavex.ybkj10.ui.toolcontent.post.CityDateBean
+import com.elsavex.ybkj10.ui.toolcontent.post.ProvinceDateBean
+import com.elsavex.ybkj10.ui.toolcontent.post.readWorldAreaCode
+
+class OtherPostalCodeFragment : ToolContentBaseFragment() {
+    private var areaText: TextView? = null
+    private var areaCodeText: TextView? = null
+    private var areaLayout: ConstraintLayout? = null
+    private var cityLayout: ConstraintLayout? = null
+    private var postalCodeText: TextView? = null
+    private var provinceLayout: ConstraintLayout? = null
+    private var provinceText: TextView? = null
+    private var provinceNameText: TextView? = null
+    private var resultLayout: LinearLayout? = null
+    private var selectedArea: AreaDateBean? = null
+    private var selectedCity: CityDateBean? = null
+    private var selectedProvince: ProvinceDateBean? = null
+    private var fullAddressText: TextView? = null
+    override fun clearViewCache() {
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_other_postal_code, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindTitleBar(view, "区号邮政编码")
+        initViews(view)
+    }
+
+    fun initViews(view: View) {
+        val worldAreaCode = readWorldAreaCode(requireActivity())
+        provinceLayout = view.findViewById<ConstraintLayout?>(R.id.layout_province)
+        cityLayout = view.findViewById<ConstraintLayout?>(R.id.layout_city)
+        areaLayout = view.findViewById<ConstraintLayout?>(R.id.layout_area)
+        provinceNameText = view.findViewById<TextView?>(R.id.tv_province)
+        provinceText = view.findViewById<TextView?>(R.id.tv_city)
+        areaText = view.findViewById<TextView?>(R.id.tv_area)
+        resultLayout = view.findViewById<LinearLayout?>(R.id.layout_local_info)
+        fullAddressText = view.findViewById<TextView?>(R.id.tv_full_address)
+        areaCodeText = view.findViewById<TextView?>(R.id.tv_area_code)
+        postalCodeText = view.findViewById<TextView?>(R.id.tv_postal_code)
+
+        // Start on the first province, then its first city and first area. With no data the
+        // selection stays null; an empty list throws from first().
+        this.selectedProvince = worldAreaCode?.first()
+        // This must run before updateRowVisibility. A province with null children sets
+        // selectedCity to null here, and the visibility step then clears the stale area.
+        this.selectDefaultChildren(0)
+        this.updateRowVisibility(0)
+        this.refreshLabels()
+
+        this.provinceLayout?.setOnClickListener(View.OnClickListener { onProvinceClick(this, worldAreaCode, it) })
+        this.cityLayout?.setOnClickListener(View.OnClickListener { onCityClick(this, it) })
+        this.areaLayout?.setOnClickListener(View.OnClickListener { onAreaClick(this, it) })
+        // The result panel fills in only when the rewarded ad reports true. A failed or closed ad
+        // leaves it unchanged.
+        view.findViewById<TextView>(R.id.user_input_filed).setOnClickListener(View.OnClickListener { showRewardAd(this, it) })
+    }
+
+    private fun showRewardAd(
+        fragment: OtherPostalCodeFragment,
+        view: View?
+    ) {
+        SettingsHelper.vibrate(fragment.requireActivity())
+        AdManager
+            .showRewardTip(
+                "tDl_reward_key",
+                fragment.requireActivity(),
+                object : RewardAdListener {
+                    override fun onAdClosed() {}
+                    override fun onAdFailed() {}
+                    override fun onAdLoaded() {}
+                    override fun onRewardResult(z: Boolean) {
+                        if (z) {
+                            fragment.updateAddressDisplay()
+                        }
+                    }
+                })
+    }
+
+    private fun onProvinceClick(
+        fragment: OtherPostalCodeFragment,
+        list: List<ProvinceDateBean>?,
+        view: View?
+    ) {
+        val popup = CommonPickerPopup(fragment.requireActivity())
+        val arrayList: MutableList<String?> = ArrayList()
+        // This assumes the area data loaded and every label is non-null. Otherwise !! throws on
+        // tap.
+        for (provinceDateBean in list!!) {
+            arrayList.add(provinceDateBean.label!!)
+        }
+        popup.setPickerData(arrayList)
+        // The index is looked up by the label shown now. A label not in the list gives -1.
+        popup.N(arrayList.indexOf(fragment.provinceNameText?.text))
+        popup.setCommonPickerListener(object : CommonPickerListener {
+            override fun onCancel() {
+            }
+
+            override fun onItemSelected(i: Int, str: String) {
+                // The index from the picker matches list because arrayList was built from it in
+                // the same order.
+                fragment.setSelectedProvince(list[i])
+                // Changing province resets city and area to the new province's first entries, then
+                // refreshes rows and labels in that order.
+                fragment.selectDefaultChildren(0)
+                fragment.updateRowVisibility(0)
+                fragment.refreshLabels()
+            }
+        })
+        XPopup.Builder(fragment.requireActivity()).asCustom(popup)
+        popup.F()
+    }
+
+    private fun onCityClick(
+        fragment: OtherPostalCodeFragment,
+        view: View?
+    ) {
+        val commonPickerPopup = CommonPickerPopup(
+            fragment.requireActivity()
+        )
+        val arrayList: MutableList<String?> = ArrayList()
+        // This requires a selected province with non-null children. The city row is hidden when
+        // children is null.
+        for (list in fragment.getSelectedProvince()?.children!!) {
+            arrayList.add(list.label!!)
+        }
+        commonPickerPopup.setPickerData(arrayList)
+        // provinceText is bound to tv_city, so it holds the city label.
+        commonPickerPopup.N(arrayList.indexOf(fragment.provinceText?.text))
+        commonPickerPopup.setCommonPickerListener(object : CommonPickerListener {
+            override fun onCancel() {
+            }
+
+            override fun onItemSelected(i: Int, str: String) {
+                fragment.setSelectedCity(fragment.getSelectedProvince()?.children!![i])
+                // Level 1 keeps the province and resets only the area to the new city's first
+                // entry. Row visibility does not change for level 1.
+                fragment.selectDefaultChildren(1)
+                fragment.updateRowVisibility(1)
+                fragment.refreshLabels()
+            }
+        })
+        XPopup.Builder(fragment.requireActivity()).asCustom(commonPickerPopup)
+        commonPickerPopup.F()
+    }
+
+    private fun onAreaClick(fragment: OtherPostalCodeFragment, view: View?) {
+        val commonPickerPopup = CommonPickerPopup(
+            fragment.requireActivity()
+        )
+        val arrayList: MutableList<String?> = ArrayList()
+        for (list in fragment.getSelectedCity()?.children!!) {
+            arrayList.add(list.label!!)
+        }
+        commonPickerPopup.setPickerData(arrayList)
+        commonPickerPopup.N(arrayList.indexOf(fragment.areaText?.text))
+        commonPickerPopup.setCommonPickerListener(object : CommonPickerListener {
+            override fun onCancel() {
+            }
+
+            override fun onItemSelected(i: Int, str: String) {
+                // Picking an area changes no lower level, so only the labels are refreshed.
+                fragment.setSelectedArea(fragment.getSelectedCity()?.children!![i])
+                fragment.refreshLabels()
+            }
+        })
+        XPopup.Builder(fragment.requireActivity()).asCustom(commonPickerPopup)
+        commonPickerPopup.F()
+    }
+
+    fun setSelectedProvince(provinceDateBean: ProvinceDateBean?) {
+        this.selectedProvince = provinceDateBean
+    }
+
+    fun setSelectedCity(cityDateBean: CityDateBean?) {
+        this.selectedCity = cityDateBean
+    }
+
+    fun getSelectedProvince(): ProvinceDateBean? {
+        return this.selectedProvince
+    }
+
+    fun setSelectedArea(areaDateBean: AreaDateBean?) {
+        this.selectedArea = areaDateBean
+    }
+
+    fun getSelectedCity(): CityDateBean? {
+        return this.selectedCity
+    }
+
+    /**
+     * The address joins labels from the province down, e.g. "A" + "B" + "C" = "ABC". The postal
+     * code is the value of the deepest non-null level. The area code always comes from the
+     * province.
+     */
+    fun updateAddressDisplay() {
+        resultLayout?.visibility = View.VISIBLE
+        var label = selectedProvince?.label
+        var str = selectedProvince?.value
+        if (selectedCity != null) {
+            label = "$label${selectedCity?.label}"
+            str = selectedCity?.value
+        }
+        if (selectedArea != null) {
+            label = "$label${selectedArea?.label}"
+            str = selectedArea?.value
+        }
+        fullAddressText?.text = label
+        areaCodeText?.text = selectedProvince?.qh
+        postalCodeText?.text = str
+        AdManager
+            .showInterstitialAd("toolDetail_native_key", requireActivity())
+    }
+
+    fun refreshLabels() {
+        provinceNameText?.text = selectedProvince?.label
+        provinceText?.text = selectedCity?.label
+        areaText?.text = selectedArea?.label
+    }
+
+    /**
+     * Only level 0 is handled. A province with null children hides both lower rows and clears
+     * selectedCity and selectedArea, so updateAddressDisplay uses the province alone.
+     */
+    fun updateRowVisibility(i: Int) {
+        if (i == 0) {
+            var z = true
+            if (selectedProvince?.children == null) {
+                selectedArea = null
+                areaLayout?.visibility = View.GONE
+                z = false
+            } else {
+                areaLayout?.visibility = View.VISIBLE
+            }
+            if (z) {
+                cityLayout?.visibility = View.VISIBLE
+            } else {
+                selectedCity = null
+                cityLayout?.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * 0 means the province changed, so reset city and area. 1 means the city changed, so reset the
+     * area. A null level leaves the levels below it unchanged, and updateRowVisibility clears
+     * them.
+     */
+    fun selectDefaultChildren(i: Int) {
+        if (i == 0) {
+            if (selectedProvince != null) {
+                selectedCity = selectedProvince?.children?.first()
+            }
+            if (selectedCity != null) {
+                selectedArea = selectedCity?.children?.first()
+            }
+        }
+        if (i == 1) {
+            if (selectedCity != null) {
+                selectedArea = selectedCity?.children?.first()
+            }
+        }
+    }
+}

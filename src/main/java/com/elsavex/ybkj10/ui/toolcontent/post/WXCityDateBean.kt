@@ -1,0 +1,9 @@
+package com.elsavex.ybkj10.ui.toolcontent.post
+
+/**
+ * Missing name or code stays "", so "" can mean absent.
+ */
+data class WXCityDateBean(
+    var name: String? = "",
+    var code: String? = ""
+)
