@@ -46,7 +46,7 @@ class AutoInterstitialManager {
         override fun onInterstitialAdClicked(info: ATAdInfo?) {}
 
         override fun onInterstitialAdShow(info: ATAdInfo?) {
-            AdManager.onAdShown(activity)
+            AdManager.initAdFlow(activity)
         }
 
         override fun onInterstitialAdVideoStart(info: ATAdInfo?) {}
@@ -56,8 +56,7 @@ class AutoInterstitialManager {
         override fun onInterstitialAdVideoError(error: AdError?) {}
 
         override fun onInterstitialAdClose(info: ATAdInfo?) {
-            // Close is reported as onAdDismissed.
-            manager.callback?.onAdDismissed()
+            manager.callback?.onAdClosed()
         }
     }
 

@@ -56,7 +56,7 @@ class InterstitialAdManager {
 
                     override fun onInterstitialAdShow(info: ATAdInfo?) {
                         shown = true
-                        AdManager.onAdShown(activity)
+                        AdManager.initAdFlow(activity)
                     }
 
                     override fun onInterstitialAdVideoStart(info: ATAdInfo?) {}

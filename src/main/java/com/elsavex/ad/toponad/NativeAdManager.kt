@@ -110,7 +110,7 @@ class NativeAdManager {
 
         override fun onAdVideoStart(view: ATNativeAdView?) {
             // Video start, not impression, is what reports a shown ad.
-            AdManager.onAdShown(activity)
+            AdManager.initAdFlow(activity)
         }
 
         override fun onAdVideoProgress(view: ATNativeAdView?, progress: Int) {}

@@ -17,8 +17,8 @@ class RewardVideoManager {
 
     var callback: RewardAdListener? = null
     /**
-     * Reset by each showAd and set by onReward, so onAdClosed reports whether that show earned the
-     * reward.
+     * Reset by each showAd and set by onReward, so the close reports through onRewardResult whether
+     * that show earned the reward.
      */
     var rewarded: Boolean = false
 
@@ -71,10 +71,10 @@ class RewardVideoManager {
     ) : ATRewardVideoAutoEventListener() {
 
         override fun onRewardedVideoAdPlayStart(info: ATAdInfo?) {
-            AdManager.onAdShown(activity)
-            // onAdDismissed fires when play starts, not on close; the reward result comes later
-            // through onAdClosed.
-            manager.callback?.onAdDismissed()
+            AdManager.initAdFlow(activity)
+            // onAdLoaded fires when play starts; the reward result comes later, on close, through
+            // onRewardResult.
+            manager.callback?.onAdLoaded()
         }
 
         override fun onRewardedVideoAdPlayEnd(info: ATAdInfo?) {}
@@ -84,7 +84,8 @@ class RewardVideoManager {
         }
 
         override fun onRewardedVideoAdClosed(info: ATAdInfo?) {
-            manager.callback?.onAdClosed(manager.rewarded)
+            manager.callback?.onRewardResult(manager.rewarded)
+            manager.callback?.onAdClosed()
         }
 
         override fun onRewardedVideoAdPlayClicked(info: ATAdInfo?) {}

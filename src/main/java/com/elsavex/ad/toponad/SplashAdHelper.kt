@@ -57,7 +57,7 @@ class SplashAdHelper {
             }
             override fun onAdClick(entity: ATAdInfo?) {}
             override fun onAdShow(entity: ATAdInfo?) {
-                AdManager.onAdShow(context)
+                AdManager.initAdFlow(context)
             }
             override fun onAdLoadTimeout() {
                 callback?.onAdFailed()

@@ -30,16 +30,16 @@ class SplashAdManager {
 
     private var splashAd: ATSplashAd? = null
     private var callback: RewardAdListener? = null
-    private var loadCallback: LoadCallback? = null
-    private var dismissCallback: DismissCallback? = null
+    private var loadCallback: SplashLoadCallback? = null
+    private var dismissCallback: SplashDismissCallback? = null
     private var retryCount = 0  // 重试计数器
 
-    fun getLoadCallback(): LoadCallback? = loadCallback
+    fun getLoadCallback(): SplashLoadCallback? = loadCallback
 
-    fun setLoadCallback(cb: LoadCallback?) {
+    fun setLoadCallback(cb: SplashLoadCallback?) {
         this.loadCallback = cb
     }
-    fun setDismissCallback(cb: DismissCallback?) {
+    fun setDismissCallback(cb: SplashDismissCallback?) {
         this.dismissCallback = cb
     }
 
@@ -103,7 +103,7 @@ class SplashAdManager {
             }
             override fun onAdClick(entity: ATAdInfo?) {}
             override fun onAdShow(entity: ATAdInfo?) {
-                AdManager.onAdShow(context)
+                AdManager.initAdFlow(context)
             }
             override fun onAdLoadTimeout() {
                 println()
@@ -158,7 +158,7 @@ class SplashAdManager {
             }
             override fun onAdClick(entity: ATAdInfo?) {}
             override fun onAdShow(entity: ATAdInfo?) {
-                AdManager.onAdShow(context)
+                AdManager.initAdFlow(context)
             }
             override fun onAdLoadTimeout() {
                 loadCallback?.onAdFailed()

@@ -18,26 +18,26 @@ class SplashShowActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layoutId)
 
-        val splash = SplashAdManager.getContext()
+        val splash = SplashAdManager.getInstance()
         // The callback is set before displaySplashAd, so a dismissal reported during display
         // already reaches it.
         splash.setLoadCallback(object : SplashLoadCallback {
-            override fun onAdDismissed() {
+            override fun onAdClosed() {
                 finish()
                 splash.notifyDismissed()
             }
 
-            override fun onAdShowFailed() {
+            override fun onAdLoaded() {
             }
 
-            override fun onAdLoadFailed() {
+            override fun onAdFailed() {
             }
         })
         splash.displaySplashAd(this, container)
     }
 
     /**
-     * Back presses are ignored, so the splash leaves only through onAdDismissed.
+     * Back presses are ignored, so the splash leaves only through onAdClosed.
      */
     override fun onBackPressed() {
     }

@@ -14,8 +14,8 @@ import com.elsavex.ad.toponad.SplashAdHelper
 import com.elsavex.ad.toponad.SplashAdManager
 import com.elsavex.ybkj10.helper.SettingsHelper
 import com.elsavex.ybkj10.net.NetworkClient
-import com.elsavex.ybkj10.util.dismissLoading
-import com.elsavex.ybkj10.util.showToast
+import com.elsavex.ybkj10.util.PopupUtil.dismissLoading
+import com.elsavex.ybkj10.util.PopupUtil.showToast
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -107,8 +107,8 @@ object AdManager {
                     completion()
                 }
             }
-            val instance = AutoInterstitialManager.instance()
-            instance.setCallback(callback)
+            val instance = AutoInterstitialManager.getInstance()
+            instance.callback = callback
             instance.showAd(activity = activity)
         } else {
             completion()
@@ -117,13 +117,13 @@ object AdManager {
 
     fun showInterstitialAd(adKey: String, activity: Activity) {
         if (isAdSwitchOn(adKey = adKey, activity = activity)) {
-            InterstitialAdManager.instance().showAd(activity = activity)
+            InterstitialAdManager.getInstance().showAd(activity = activity)
         }
     }
 
     fun showBannerAd(adKey: String, activity: Activity, container: ViewGroup?) {
         if (isAdSwitchOn(adKey = adKey, activity = activity)) {
-            NativeAdManager.instance().showAd(activity = activity, container = container)
+            NativeAdManager.getInstance().showAd(act = activity, adContainer = container)
         }
     }
 
@@ -135,7 +135,7 @@ object AdManager {
             listener.onRewardResult(true)
             return
         }
-        val fragment = RewardTipFragment(activity = activity)
+        val fragment = RewardTipFragment(context = activity)
         val builder = XPopup.Builder(activity)
         builder.g(false)
         builder.f(false)
@@ -147,13 +147,13 @@ object AdManager {
     private class InsertAdListener(
         private val activity: Activity,
         private val listener: RewardAdListener
-    ) : PopupListener {
+    ) : RewardCompleteListener {
 
         /**
          * Waits XPopup.a() milliseconds, then shows the "rewardinsert" interstitial, which is
          * gated by its own switch.
          */
-        override fun onShow() {
+        override fun onCancel() {
             val animationDuration = XPopup.a().toLong()
             CoroutineScope(Dispatchers.Main).launch {
                 delay(animationDuration)
@@ -164,9 +164,9 @@ object AdManager {
         /**
          * The caller's listener only ever receives true, and only after a rewarded video.
          */
-        override fun onDismiss() {
-            val instance = RewardVideoManager.instance()
-            instance.setCallback(InsertAdLoadCallback(activity, listener))
+        override fun onSure() {
+            val instance = RewardVideoManager.getInstance()
+            instance.callback = InsertAdLoadCallback(activity, listener)
             instance.showAd(activity) //加载广告展示弹窗
         }
 
@@ -192,7 +192,7 @@ object AdManager {
                 if (rewarded.not()) {
                     CoroutineScope(Dispatchers.Main).launch {
                         delay(300)
-                        InterstitialAdManager.instance().showAd(activity)
+                        InterstitialAdManager.getInstance().showAd(activity)
                     }
                 } else {
                     listener.onRewardResult(true)
@@ -210,7 +210,7 @@ object AdManager {
      * Only loads the reward video. Nothing is shown here.
      */
     fun showNativeAd(activity: Activity) {
-        val instance = RewardVideoManager.instance()
+        val instance = RewardVideoManager.getInstance()
         instance.loadAd(activity = activity)
     }
 
@@ -222,7 +222,7 @@ object AdManager {
         if (isAdSwitchOn(adKey = "code_insert_key", activity = activity)) {
             // A separate instance, so this listener is not set on the shared one.
             val instance = InterstitialAdManager()
-            instance.setListener(CodeInsertAdListener(activity))
+            instance.listener = CodeInsertAdListener(activity)
             instance.showAd(activity)
         } else {
             showCodeInsertTwoAd(activity)
@@ -232,7 +232,7 @@ object AdManager {
     private class CodeInsertAdListener(
         private val activity: Activity
     ) : AdEventListener {
-        override fun onAdCompleted() {
+        override fun onAdFinished() {
             showCodeInsertTwoAd(activity)
         }
     }
@@ -241,24 +241,24 @@ object AdManager {
         if (isAdSwitchOn(adKey = "code_insert_two_key", activity = activity)) {
             CoroutineScope(Dispatchers.Main).launch {
                 delay(500)
-                InterstitialAdManager.instance().showAd(activity)
+                InterstitialAdManager.getInstance().showAd(activity)
             }
         }
     }
 
     fun preloadInsertAd(activity: Activity) {
-        InterstitialAdManager.instance().loadAd(activity = activity)
+        InterstitialAdManager.getInstance().loadAd(activity = activity)
     }
 
     /**
      * Both of these only preload.
      */
     fun showOpenAd(activity: Activity) {
-        SplashAdHelper.instance().preloadAd(activity = activity)
+        SplashAdHelper.getInstance().preloadAd(context = activity)
     }
 
     fun showPopupAd(activity: Activity) {
-        SplashAdManager.instance().preloadAd(activity = activity)
+        SplashAdManager.getInstance().preloadAd(context = activity)
     }
 
     var pendingKey: String? = null

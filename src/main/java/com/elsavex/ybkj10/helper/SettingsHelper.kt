@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.elsavex.ybkj10.ad.AdManager
 import com.elsavex.ybkj10.net.NetworkClient
 import com.elsavex.ybkj10.ui.tool.ToolItem
-import com.elsavex.ybkj10.util.showToast
+import com.elsavex.ybkj10.util.PopupUtil.showToast
 import com.umeng.commonsdk.UMConfigure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 object SettingsHelper {
 
-    fun vibrate(objc: Activity) {
+    fun vibrate(objc: Context) {
 
         val isSoundON = isSettingOn(0, objc)
         val isVibrateON = isSettingOn(1, objc)
@@ -46,7 +46,7 @@ object SettingsHelper {
      * Rounds to two decimals, then drops trailing zeros: 3.0 gives "3", 3.50 gives "3.5", and 3.25
      * stays "3.25".
      */
-    fun franceFormat(d1: Double): String {
+    fun formatPrice(d1: Double): String {
         var formatString = String.format("%.2f", d1)
         if (formatString.endsWith(".00")) {
             formatString = formatString.substring(0, formatString.length - 3)
@@ -90,7 +90,7 @@ object SettingsHelper {
         editor.commit()
     }
 
-    fun getOaid(context: Context, completion: () -> Unit) {
+    fun fetchOaid(context: Context, completion: () -> Unit) {
         val pendingKey = AdManager.pendingKey
         // The OAID is fetched only when no key is cached. Completion runs either way, after the
         // fetched key is stored.
@@ -165,7 +165,7 @@ object SettingsHelper {
      * Any Context uses the "recent" file. Other objects yield null, which callers treat as a no-op
      * or as false.
      */
-    fun getPrefs(objc: Any): SharedPreferences? {
+    fun getPrefs(objc: Any?): SharedPreferences? {
         return when (objc) {
             is Context -> objc.getSharedPreferences("recent", Context.MODE_PRIVATE)
             is Activity -> objc.getSharedPreferences("recent", Context.MODE_PRIVATE)
@@ -218,7 +218,7 @@ object SettingsHelper {
         if (prefs == null || prefs.getInt("userRegist", 0) == 0) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val response = NetworkClient.getInstance().customRegisterRequest()
+                    val response = NetworkClient.instance.customRegisterRequest()
                     // Only a 200 code sets the flag. Any other code or an exception leaves it at 0
                     // for a later retry.
                     if (response.code.toInt() == 200 && prefs != null) {

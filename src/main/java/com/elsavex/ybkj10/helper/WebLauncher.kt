@@ -23,3 +23,7 @@ fun openWeb(name: String, url: String, objc: Any) {
         }
     }
 }
+
+object WebLauncher {
+    fun open(name: String, url: String, objc: Any) = openWeb(name, url, objc)
+}

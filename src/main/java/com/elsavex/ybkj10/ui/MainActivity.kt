@@ -39,7 +39,7 @@ class MainActivity : BaseActivity() {
         // Key fetch and user registration wait for the OAID callback, so they run after fetchOaid
         // completes and not in the middle of setup.
         SettingsHelper.fetchOaid(this) {
-            AdManager.getPendingKey()
+            AdManager.pendingKey
             SettingsHelper.registerUserIfNeeded(this)
         }
 
@@ -134,7 +134,7 @@ class MainActivity : BaseActivity() {
             }
         }
         tabThreeLayout.setOnClickListener {
-            viewPager?.setCurrentItem(3, false)
+            viewPager?.setCurrentItem(2, false)
             if (tabThreeFirstClick) {
                 showInsertAd(0)
                 tabThreeFirstClick = false
@@ -144,6 +144,22 @@ class MainActivity : BaseActivity() {
         AdManager.showNativeAd(this)
         AdManager.showPopupAd(this)
         AdManager.showCodeInsertAd(this)
+    }
+
+    // Each highlights its own tab's icon and text; onPageSelected resets the other two.
+    private fun showTabOne() {
+        tabIconOne?.setImageResource(R.drawable.icon_caculather_hight)
+        tabTextOne?.setTextColor(Color.parseColor("#ff0D53FF"))
+    }
+
+    private fun showTabTwo() {
+        tabIconTwo?.setImageResource(R.drawable.icon_too_hight)
+        tabTextTwo?.setTextColor(Color.parseColor("#ff0D53FF"))
+    }
+
+    private fun showTabThree() {
+        tabIconThree?.setImageResource(R.drawable.icon_my_hight)
+        tabTextThree?.setTextColor(Color.parseColor("#ff0D53FF"))
     }
 
     // trigger: 2：首页更多  1：code  0：tab切换

@@ -3,33 +3,49 @@ package com.elsavex.ybkj10.util
 import android.content.Context
 import android.widget.Toast
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
 
-/**
- * A null message shows nothing. Any other text is shown for the long duration.
- */
-fun showToast(context: Context, s: String?) {
-    if (s != null) {
-        Toast.makeText(context, s, Toast.LENGTH_LONG).show()
+object PopupUtil {
+    /**
+     * A null message shows nothing. Any other text is shown for the long duration.
+     */
+    fun showToast(context: Context, s: String?) {
+        if (s != null) {
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show()
+        }
+    }
+    fun showLoading(context: Context, msg: String) {
+        val builder = XPopup.Builder(context).apply {
+            i(false)
+            g(false)
+            f(false)
+        }
+        with(builder.asLoading(msg)) {
+            F()
+            // Keep the shown loading popup so it can be dismissed later
+            PopupHolder.hold(this)
+        }
+    }
+
+    /**
+     * Does nothing when no loading popup has been held.
+     */
+    fun dismissLoading() {
+        with(PopupHolder.current()) {
+            this?.m()
+        }
     }
 }
-fun showLoading(context: Context, msg: String) {
-    val builder = XPopup.Builder(context).apply {
-        i(false)
-        g(false)
-        f(false)
-    }
-    with(builder.asLoading(msg)) {
-        F()
-        // Keep the shown loading popup so it can be dismissed later
-        PopupHolder.hold(this)
-    }
-}
 
 /**
- * Does nothing when no loading popup has been held.
+ * Keeps the last loading popup shown, the one dismissLoading closes.
  */
-fun dismissLoading() {
-    with(PopupHolder.current()) {
-        this?.m()
+object PopupHolder {
+    private var popup: BasePopupView? = null
+
+    fun hold(popup: BasePopupView) {
+        this.popup = popup
     }
+
+    fun current(): BasePopupView? = popup
 }

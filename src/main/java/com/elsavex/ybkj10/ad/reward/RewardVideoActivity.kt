@@ -8,9 +8,10 @@ import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.elsavex.ybkj10.R
-import com.elsavex.ybkj10.dialog.LoadingDialogHelper
+import com.elsavex.ybkj10.util.PopupUtil
 import com.elsavex.ybkj10.sdk.ad.AdManagerHolder
 import com.elsavex.ybkj10.ui.activity.BaseActivity
+import unnamed.ScreenUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ class RewardVideoActivity: BaseActivity() {
     private class RewardLoadListener(private val mActivity: RewardVideoActivity):
         TTAdNative.RewardVideoAdListener{
         override fun onError(code: Int, message: String) {
-            LoadingDialogHelper.dismiss()
+            PopupUtil.dismissLoading()
         }
 
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
@@ -44,7 +45,7 @@ class RewardVideoActivity: BaseActivity() {
          * dialog is dismissed before showing.
          */
         override fun onRewardVideoCached(ad: TTRewardVideoAd) {
-            LoadingDialogHelper.dismiss()
+            PopupUtil.dismissLoading()
             // 在主线程展示广告
             CoroutineScope(Dispatchers.Main).launch {
                 showAd(mActivity, ad)
@@ -129,7 +130,7 @@ class RewardVideoActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Dismissed in onError or onRewardVideoCached.
-        LoadingDialogHelper.show(this, "加载中")
+        PopupUtil.showLoading(this, "加载中")
         setContentView(R.layout.activity_reward_video)
         val ttAdManager = AdManagerHolder.get()
         AdManagerHolder.get().requestPermissionIfNecessary(this)

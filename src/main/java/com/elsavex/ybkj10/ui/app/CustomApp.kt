@@ -3,7 +3,7 @@ package com.elsavex.ybkj10.ui.app
 import android.app.Application
 
 // 自定义Application
-class CustomApp : Application() {
+open class CustomApp : Application() {
     // 标志：是否已完成首次启动（之后回到前台时显示热启广告）
     var splashShown = false
         private set

@@ -60,28 +60,28 @@ class SplashLifecycleCallbacks(private val application: CustomApp) :
         // 只处理BaseActivity及其子类（过滤非UI组件）
         if (activity !is BaseActivity) return
         // 插屏广告管理器状态为真时不展示
-        if (InterstitialAdManager.getInstance().isShown) return
+        if (InterstitialAdManager.getInstance().shown) return
         // 如果热启页面广告开关关闭，直接返回
         if (!AdManager.isAdSwitchOn("hot_splash_key", activity)) return
 
         val splashManager = SplashAdManager.getInstance()
         // 设置热启页面广告回调
         splashManager.setLoadCallback(object : SplashLoadCallback {
-            override fun onSplashRequested() {
+            override fun onAdLoaded() {
                 // 启动热启页面
                 activity.startActivity(Intent(activity, SplashShowActivity::class.java))
             }
 
-            override fun onSplashNoAd() {}
+            override fun onAdFailed() {}
 
-            override fun onSplashDismissed() {
+            override fun onAdClosed() {
                 // 启动弹窗广告展示
                 AdManager.showPopupAd(activity)
             }
         })
         // 关闭完成后清理回调引用
         splashManager.setDismissCallback(object : SplashDismissCallback {
-            override fun onCloseRequested() {
+            override fun onDismissed() {
                 splashManager.setDismissCallback(null)
             }
         })

@@ -118,7 +118,7 @@ class HomeFragment : Fragment() {
         var dataSource: MutableList<Any?> = mutableListOf()
         if (n == 1) {
             recyclerOne = view.findViewById(R.id.topRecycler_One)
-            sectionOneItems.addAll(ToolCatalog.featuredTools)
+            sectionOneItems.addAll(ToolCatalog.buildFeaturedTools())
 
 
             // The header goes in front only when the section has tools. An empty section hides its
@@ -133,7 +133,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 2) {
             recyclerTwo = view.findViewById(R.id.topRecycler_Two)
-            sectionTwoItems.addAll(ToolCatalog.moneyTopTools)
+            sectionTwoItems.addAll(ToolCatalog.buildMoneyTools())
 
             if (sectionTwoItems.isNotEmpty()) {
                 sectionTwoItems.add(0, ToolSection(id = 22))
@@ -145,7 +145,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 3) {
             recyclerThree = view.findViewById(R.id.topRecycler_Three)
-            sectionThreeItems.addAll(ToolCatalog.lifeTopTools)
+            sectionThreeItems.addAll(ToolCatalog.buildLifeTools())
 
             if (sectionThreeItems.isNotEmpty()) {
                 sectionThreeItems.add(0, ToolSection(id = 33))
@@ -158,7 +158,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 4) {
             recyclerFour = view.findViewById(R.id.topRecycler_Four)
-            sectionFourItems.addAll(ToolCatalog.playTopTools)
+            sectionFourItems.addAll(ToolCatalog.buildPlayTools())
 
             if (sectionFourItems.isNotEmpty()) {
                 sectionFourItems.add(0, ToolSection(id = 44))
@@ -171,7 +171,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 5) {
             recyclerFive = view.findViewById(R.id.topRecycler_Five)
-            sectionFiveItems.addAll(ToolCatalog.otherTopTools)
+            sectionFiveItems.addAll(ToolCatalog.buildOtherTools())
 
             if (sectionFiveItems.isNotEmpty()) {
                 sectionFiveItems.add(0, ToolSection(id = 55))

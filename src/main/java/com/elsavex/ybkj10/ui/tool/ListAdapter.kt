@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.elsavex.ybkj10.R
-import kotlin.reflect.KFunction2
 
 /**
  * 工具列表适配器，根据数据项类型展示标题、一级入口或二级入口。
@@ -14,16 +13,16 @@ import kotlin.reflect.KFunction2
 class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // 当前展示的数据集合，可能包含多种类型
-    private var items: List<Any> = emptyList()
+    private var items: List<Any?> = emptyList()
     // 普通项的点击外部处理器
-    private var itemClickHandler: KFunction2<Int, ToolItem, Unit>? = null
+    private var itemClickHandler: ((Int, ToolItem) -> Unit)? = null
     // 标题项的点击外部处理器
-    private var listener: ItemClickListener? = null
+    private var listener: ItemClickListener<ToolSection>? = null
 
     /**
      * 构造时填充数据源。
      */
-    constructor(list: List<Any>) {
+    constructor(list: List<Any?>) {
         // Keeps the caller's list itself, not a copy, so the owner can change it and then notify
         // this adapter.
         items = list
@@ -32,7 +31,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 额外传入处理器时引用外部回调。
      */
-    constructor(array: List<Any>, itemOnCLick: KFunction2<Int, ToolItem, Unit>) : this(array) {
+    constructor(array: List<Any?>, itemOnCLick: (Int, ToolItem) -> Unit) : this(array) {
         itemClickHandler = itemOnCLick
     }
 
@@ -52,7 +51,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         listener?.onItemClick(position, items[position] as ToolSection)
     }
 
-    fun setListener(listener: ItemClickListener?) {
+    fun setListener(listener: ItemClickListener<ToolSection>?) {
         this.listener = listener
     }
 

@@ -23,7 +23,7 @@ class RecentActivity : BaseActivity() {
 
         AdManager.showInterstitialAd("recent_insert_key",this)
         initRecyclerView()
-        afterInit()
+        initSystemBars()
     }
 
     private val items = mutableListOf<Any>()

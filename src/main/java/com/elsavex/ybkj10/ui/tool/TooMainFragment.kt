@@ -273,7 +273,7 @@ class TooMainFragment : Fragment() {
 
         recyclerView?.layoutManager = layoutManager
         // A clickable section title opens the full recent list.
-        adapter.setListener(object : ItemClickListener{
+        adapter.setListener(object : ItemClickListener<ToolSection>{
             override fun onItemClick(position: Int, data: ToolSection) {
                 startActivity(Intent(requireActivity(), RecentActivity::class.java))
             }

@@ -90,8 +90,19 @@ class ToolContentActivity : BaseActivity() {
         }
         container = findViewById<ViewGroup>(R.id.native_ad_container)
 
-        AdManager.instance.showInterstitialAd("toolDetailinsertkey",this)
-        AdManager.instance.showBannerAd("tDResult_native_key",this,container)
+        AdManager.showInterstitialAd("toolDetailinsertkey",this)
+        AdManager.showBannerAd("tDResult_native_key",this,container)
+    }
+
+    // A result page shows: the result banner goes back into the container clearContainer emptied.
+    fun onResultPageShown() {
+        AdManager.showBannerAd("tDResult_native_key",this,container)
+    }
+
+    // A tool or result page paused and emptied the container: the banner goes back for the page
+    // that is shown next, as onCreate shows it.
+    fun onToolPagePaused() {
+        AdManager.showBannerAd("tDResult_native_key",this,container)
     }
 
     override fun onDestroy() {

@@ -43,7 +43,7 @@ class FeedBackFragment(context: Context) : CenterPopupView(context) {
                 try {
                     // value is the EditText's live Editable, so the text is read at send time.
                     // Edits made while waiting for the callback are included.
-                    var result = NetworkClient.getInstance().feedBackRequest(value.toString())
+                    var result = NetworkClient.instance.feedBackRequest(value.toString())
                     // Both the success and failure paths dismiss the loading indicator before
                     // showing a toast.
                     PopupUtil.dismissLoading()

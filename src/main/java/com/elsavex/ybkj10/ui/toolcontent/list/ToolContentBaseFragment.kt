@@ -33,12 +33,12 @@ open class ToolContentBaseFragment : Fragment() {
         }
     }
     open fun showRewardThenShow(fram:Fragment) {
-        AdManager.instance.showRewardTip("tDl_reward_key",requireActivity(),object : RewardAdListener {
-            override fun onAdShow() {
+        AdManager.showRewardTip("tDl_reward_key",requireActivity(),object : RewardAdListener {
+            override fun onAdLoaded() {
 
             }
 
-            override fun onAdClick() {
+            override fun onAdFailed() {
 
             }
 
@@ -50,7 +50,7 @@ open class ToolContentBaseFragment : Fragment() {
                 }
             }
 
-            override fun onAdClose() {
+            override fun onAdClosed() {
             }
 
         })
@@ -67,10 +67,10 @@ open class ToolContentBaseFragment : Fragment() {
             requireActivity().supportFragmentManager.beginTransaction()
         }
         transaction.setCustomAnimations(
-            2130772043,  // 进入动画
-            2130772044,  // 退出动画
-            2130772042,  // 返回时进入动画
-            2130772045   // 返回时退出动画
+            R.anim.slide_enter,  // 进入动画
+            R.anim.slide_exit,  // 退出动画
+            R.anim.slide_pop_exit,  // 返回时进入动画
+            R.anim.slide_pop_enter   // 返回时退出动画
         )
         // add plus hide instead of replace keeps this fragment and its state alive, and the
         // back-stack entry makes back return to it.
@@ -80,8 +80,8 @@ open class ToolContentBaseFragment : Fragment() {
         // This may run after onSaveInstanceState, for example from an ad callback, without
         // throwing; the change can then be lost on restore.
         transaction.commitAllowingStateLoss()
-        AdManager.instance.showInterstitialAd("tResult_insert_key", requireActivity())
-        AdManager.instance.showInterstitialAd("toolDetail_native_key", requireActivity())
+        AdManager.showInterstitialAd("tResult_insert_key", requireActivity())
+        AdManager.showInterstitialAd("toolDetail_native_key", requireActivity())
         if (requireActivity() is ToolContentActivity) {
             val fra = requireActivity() as ToolContentActivity
             // The scope is not tied to the fragment's lifecycle, so the call still runs 200 ms

@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.lxj.xpopup.core.AttachPopupView
 import com.elsavex.ybkj10.R
+import unnamed.ScreenHelper
 
 //显示描述文本框
 @SuppressLint("ViewConstructor")

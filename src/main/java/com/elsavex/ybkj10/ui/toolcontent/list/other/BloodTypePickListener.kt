@@ -20,9 +20,9 @@ class BloodTypePickListener(
     // Position 0 targets parent one and any other value targets parent two. The added "型" is the
     // suffix the fragment strips when reading.
     if (position == 0) {
-      fragment.parentOneView?.text = "$data型"
+      fragment.parentOneView?.text = "${data}型"
     } else {
-      fragment.parentTwoView?.text = "$data型"
+      fragment.parentTwoView?.text = "${data}型"
     }
   }
 }

@@ -130,20 +130,20 @@ class OtherBloodFragment : ToolContentBaseFragment() {
     view.findViewById<TextView>(R.id.tv_result_info).setText(result)
 
     // The interstitial is requested only after the result panel is already visible.
-    AdManager.instance.showInterstitialAd("tResult_insert_key", requireActivity())
+    AdManager.showInterstitialAd("tResult_insert_key", requireActivity())
   }
 
   fun showRewardThenResult(view: View) {
-    AdManager.instance.showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
-      override fun loadAdSuccess() {
+    AdManager.showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
+      override fun onAdLoaded() {
 
       }
 
-      override fun loadAdFailed() {
+      override fun onAdFailed() {
 
       }
 
-      override fun rewarded(isReward: Boolean) {
+      override fun onRewardResult(isReward: Boolean) {
         // The result is shown only when the reward is granted. A failed load or a cancel leaves
         // the panel hidden.
         if (isReward) {
@@ -151,7 +151,7 @@ class OtherBloodFragment : ToolContentBaseFragment() {
         }
       }
 
-      override fun rewardCanceled() {
+      override fun onAdClosed() {
 
       }
     })

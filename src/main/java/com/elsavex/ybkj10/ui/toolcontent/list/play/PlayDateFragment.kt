@@ -46,7 +46,7 @@ class PlayDateFragment : ToolContentBaseFragment() {
 
         val twoFragment = PlayDateTwoFragment()
         // The second page reports when it is ready, so the pager can resize to fit its content.
-        twoFragment.setListener(HeightSyncCallback(twoFragment))
+        twoFragment.setOnResultListener(HeightSyncCallback(twoFragment))
 
         val oneFragment = PlayDateOneFragment()
         // Results from the first page go through the reward flow of this fragment.
@@ -95,9 +95,9 @@ class PlayDateFragment : ToolContentBaseFragment() {
         // The casts rely on the list order: index 0 is PlayDateOneFragment and index 1 is
         // PlayDateTwoFragment.
         if (pager?.currentItem == 0) {
-            (list[0] as PlayDateOneFragment).calculate()
+            (list[0] as PlayDateOneFragment).confirmSelection()
         } else {
-            (list[1] as PlayDateTwoFragment).calculate()
+            (list[1] as PlayDateTwoFragment).onConfirm()
         }
     }
 
@@ -107,7 +107,7 @@ class PlayDateFragment : ToolContentBaseFragment() {
     private inner class HeightSyncCallback(
         private val twoFragment: PlayDateTwoFragment
     ) : DateResultListener {
-        override fun onReady() {
+        override fun onResult() {
             val v = twoFragment.view
             // pager is set in bindViews before this callback is registered.
             postAdjustHeight(v, pager!!)

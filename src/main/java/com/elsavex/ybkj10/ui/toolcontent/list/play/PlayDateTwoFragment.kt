@@ -184,23 +184,23 @@ class PlayDateTwoFragment : Fragment() {
         resultLayout?.visibility = View.GONE
         listener?.onResult()
 
-        AdManager.instance.showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
-            override fun onAdShow() {
+        AdManager.showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
+            override fun onAdLoaded() {
 
             }
 
-            override fun onAdClick() {
+            override fun onAdFailed() {
 
             }
 
-            override fun onReward(isVerify: Boolean) {
+            override fun onRewardResult(isVerify: Boolean) {
                 if (isVerify) {
                     // An unverified reward leaves the result hidden.
                     applyDateChange()
                 }
             }
 
-            override fun onAdClose() {
+            override fun onAdClosed() {
 
             }
 

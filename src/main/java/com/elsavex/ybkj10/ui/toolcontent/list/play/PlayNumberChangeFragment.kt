@@ -138,7 +138,7 @@ class PlayNumberChangeFragment : ToolContentBaseFragment() {
         // Fields change only when the reward result reports success. On shown, closed or failed,
         // nothing is converted. The text is read again from the field when conversion runs.
         AdManager.showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
-            override fun onAdShown() {}
+            override fun onAdLoaded() {}
 
             override fun onAdClosed() {}
 

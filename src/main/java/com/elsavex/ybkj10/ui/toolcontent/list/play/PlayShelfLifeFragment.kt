@@ -168,7 +168,7 @@ class PlayShelfLifeFragment : ToolContentBaseFragment() {
         // shown there as typed.
         val startDate = selectedDate
         val endDate = calendar.time
-        replace(PlayShelfLifeResultFragment(startDate, endDate, unit))
+        showResultFragment(PlayShelfLifeResultFragment(startDate, endDate, unit))
     }
 
     fun setupInput() {

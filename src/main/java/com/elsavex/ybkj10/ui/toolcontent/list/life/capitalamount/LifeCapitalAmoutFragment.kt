@@ -101,21 +101,21 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
     fun requestAdAndCalculate() {
         AdManager
             .showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
-                override fun onAdShow() {
+                override fun onAdLoaded() {
                 }
 
-                override fun onAdClick() {
+                override fun onAdFailed() {
                 }
 
                 // The calculation runs only for a granted reward. Closing the ad without one
                 // leaves the previous result in place.
-                override fun onReward(isRewarded: Boolean) {
+                override fun onRewardResult(isRewarded: Boolean) {
                     if(isRewarded) {
                         calculate()
                     }
                 }
 
-                override fun onAdClose() {
+                override fun onAdClosed() {
                 }
             })
     }

@@ -138,20 +138,20 @@ class LifeGoldFragment : ToolContentBaseFragment() {
     fun requestAdAndCalculate() {
         AdManager
             .showRewardTip("tDl_reward_key", requireActivity(), object : RewardAdListener {
-                override fun onAdShow() {
+                override fun onAdLoaded() {
                 }
 
-                override fun onAdClick() {
+                override fun onAdFailed() {
                 }
 
                 // The result is computed only when the reward is granted.
-                override fun onReward(isRewarded: Boolean) {
+                override fun onRewardResult(isRewarded: Boolean) {
                     if(isRewarded) {
                         calculate()
                     }
                 }
 
-                override fun onAdClose() {
+                override fun onAdClosed() {
                 }
             })
     }

@@ -57,7 +57,7 @@ class LifeLinarDateResultFragment (private val selectDate: Date) : ToolContentBa
         // The result is treated as nullable, so each field below is read with a safe call.
         val lunarInfo = LunarCalendar.solarToLunar(year, month, day)
 
-        view.findViewById<TextView>(R.id.tv_lunarDate).text = lunarInfo?.lunarYear().toString() + "年" + lunarInfo?.lunarMonth().toString() + lunarInfo?.lunarDay().toString()
+        view.findViewById<TextView>(R.id.tv_lunarDate).text = lunarInfo?.ganzhiYear() + "年" + lunarInfo?.monthName() + lunarInfo?.dayName()
 
         view.findViewById<TextView>(R.id.tv_solarDate).text = "${year}年${month}月${day}日"
 

@@ -286,7 +286,7 @@ class LifeLoanFragment : ToolContentBaseFragment() {
         val termMonths = yearMonths[yearIndex]
 
         val params = LoanParams()
-        params.totalLoan = totalLoan
+        params.totalAmount = totalLoan
         params.loanType = bottomMode
         params.termMonths = termMonths
 
@@ -299,19 +299,19 @@ class LifeLoanFragment : ToolContentBaseFragment() {
                 findViewCached<EditText>(R.id.loan_bottom_text_3)!!.text.toString().toDouble()
         }
         if (bottomMode == 2) {
-            params.fundLoan =
+            params.fundAmount =
                 findViewCached<EditText>(R.id.loan_bottom_text_1)!!.text.toString().toDouble()
             params.providentRate =
                 findViewCached<EditText>(R.id.loan_bottom_text_3)!!.text.toString().toDouble()
             // This is the remainder after the fund part. When the fund amount equals the total,
             // the commercial part is 0 and is accepted.
-            params.commercialLoan = params.totalLoan - params.fundLoan
+            params.commercialAmount = params.totalAmount - params.fundAmount
             params.commercialRate =
                 findViewCached<EditText>(R.id.loan_bottom_text_6)!!.text.toString().toDouble()
 
             // This runs after the params are filled but before anything is shown, so an oversized
             // fund amount never reaches the result page.
-            if (params.fundLoan > params.totalLoan) {
+            if (params.fundAmount > params.totalAmount) {
                 PopupUtil.showToast(requireContext(), "公积金贷款应该少于贷款总额")
                 return
             }

@@ -143,21 +143,21 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
         // and secondSchedule the equal-principal plan. A loanType other than 0, 1 or 2 leaves both
         // null, and bindResult then shows zeros.
         if (dateResult.loanType == 0) {
-            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.months)
-            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.months)
+            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.termMonths)
+            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.termMonths)
 
         }
         if (dateResult.loanType == 1) {
-            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.fundRate,dateResult.months)
-            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.fundRate,dateResult.months)
+            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.providentRate,dateResult.termMonths)
+            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.providentRate,dateResult.termMonths)
         }
 
         if (dateResult.loanType == 2) {
             // 组合贷款：公积金部分与商业部分逐期相加
-            val fundFirst = calcAnnuitySchedule(dateResult.fundAmount,dateResult.fundRate,dateResult.months)
-            val commonFirst = calcAnnuitySchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.months)
-            val fundSecond = calcEqualPrincipalSchedule(dateResult.fundAmount,dateResult.fundRate,dateResult.months)
-            val commonSecond = calcEqualPrincipalSchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.months)
+            val fundFirst = calcAnnuitySchedule(dateResult.fundAmount,dateResult.providentRate,dateResult.termMonths)
+            val commonFirst = calcAnnuitySchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.termMonths)
+            val fundSecond = calcEqualPrincipalSchedule(dateResult.fundAmount,dateResult.providentRate,dateResult.termMonths)
+            val commonSecond = calcEqualPrincipalSchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.termMonths)
             this.firstSchedule = LoanSchedule()
             // The principal is taken from totalAmount, not summed from fundAmount and
             // commercialAmount.
@@ -168,7 +168,7 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
             this.secondSchedule?.totalInterest = fundSecond.totalInterest+commonSecond.totalInterest
             val firstSchedule = ArrayList<RepaymentItem>()
             val seconSchedule = ArrayList<RepaymentItem>()
-            for (i in 1..dateResult.months) {
+            for (i in 1..dateResult.termMonths) {
                 val item1 = RepaymentItem()
                 item1.period = i
                 item1.interest = fundFirst.schedule[i-1].interest + commonFirst.schedule[i-1].interest
@@ -272,7 +272,7 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
 
         // Integer division, so the term is shown in whole years. For example, 30 months shows as
         // 2.
-        val month = dateResult.months/12
+        val month = dateResult.termMonths/12
 
         // The commercial loan uses the right panel and the fund loan the left. A single-type loan
         // hides the other panel, and a combined loan fills both.
@@ -293,7 +293,7 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
             requireView().findViewById<LinearLayout>(R.id.loan_type_right).apply {
                 visibility = View.GONE
             }
-            var rate = SettingsHelper.formatPrice(dateResult.fundRate)
+            var rate = SettingsHelper.formatPrice(dateResult.providentRate)
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
                 it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
             }
@@ -304,7 +304,7 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
                 it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.commercialRate)+"% ")
             }
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
-                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.fundRate)+"% ")
+                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.providentRate)+"% ")
             }
         }
         requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->

@@ -84,7 +84,7 @@ class MoneyInsuranceResultFragment(areaData: WXCityDateBean,data:WXDateBear,  pr
             if (it.name!!.contains("工伤")) {
                 insure2Lin2 = it
             }
-            if (it.name!!.contains("养老")) {
+            if (it.name!!.contains("医疗")) {
                 insure2Lin3 = it
             }
             if (it.name!!.contains("失业")) {

@@ -150,7 +150,7 @@ class MoneyWageResultFragment(
 
 
 
-    override val viewCache = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
     override fun clearViewCache() {
         viewCache.clear()
     }

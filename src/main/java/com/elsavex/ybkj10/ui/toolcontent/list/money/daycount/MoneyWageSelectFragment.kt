@@ -253,7 +253,7 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
 
     fun bindFiveViews() {
         five_check = findViewById(R.id.dayCount_wage_5_check)
-        five_number = findViewById<TextView>(R.id.dayCount_wage_1_number)
+        five_number = findViewById<TextView>(R.id.dayCount_wage_5_number)
         five_result = findViewById(R.id.result_5)
 
         findViewById<TextView>(R.id.dayCount_wage_5_reduce).setOnClickListener {

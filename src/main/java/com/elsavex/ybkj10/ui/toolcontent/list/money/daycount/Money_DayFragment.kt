@@ -41,7 +41,7 @@ class Money_DayFragment : ToolContentBaseFragment() {
 
     private val datePattern = "yyyy-MM-dd"
 
-    override val viewCache = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
     override fun clearViewCache() {
         viewCache.clear()
     }

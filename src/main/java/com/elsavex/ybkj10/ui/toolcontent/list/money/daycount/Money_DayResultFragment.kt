@@ -21,7 +21,7 @@ class Money_DayResultFragment(var result: CalendarResult) : ToolContentBaseFragm
     private var recyclerView: RecyclerView? = null
 
 
-    override val viewCache = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
     override fun clearViewCache() {
         viewCache.clear()
     }

@@ -1,0 +1,5 @@
+package com.elsavex.ad.toponad
+
+interface AdEventListener {
+    fun onAdFinished()
+}

@@ -1,0 +1,11 @@
+package com.elsavex.ad.toponad
+
+interface SplashLoadCallback {
+    fun onAdLoaded()
+    fun onAdFailed()
+    fun onAdClosed()
+}
+
+interface SplashDismissCallback {
+    fun onDismissed()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// The same screen-size helper, under the name the ad managers and TipPop use.
+typealias ScreenHelper = ScreenUtils

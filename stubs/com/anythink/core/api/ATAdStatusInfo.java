@@ -1,0 +1,14 @@
+// Stand-in for the AnyThink (TopOn) ad SDK's ATAdStatusInfo: whether a loader holds a loaded ad.
+package com.anythink.core.api;
+
+public class ATAdStatusInfo {
+    private final boolean ready;
+
+    public ATAdStatusInfo(boolean ready) {
+        this.ready = ready;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+}
