@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,10 +33,10 @@ public class BackendServer {
     private final List<Map<String, Object>> uploads = new CopyOnWriteArrayList<>();
     private final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
-    /** Port 0 takes a free port; getPort() tells which. */
+    /** Listens on this machine only; port 0 takes a free port, getPort() tells which. */
     public BackendServer(int port, String switchFile) throws IOException {
         this.switchFile = switchFile;
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/switch/list", ex -> answer(ex, switchList()));
         server.createContext("/api/user/register", ex -> answer(ex, register(body(ex))));
         server.createContext("/api/device/upload", ex -> answer(ex, upload(body(ex))));

@@ -74,12 +74,15 @@ class AdManagerTest {
         try {
             AdSdkInitializer.initSdk(app)
             AdManager.preloadInsertAd(Robolectric.buildActivity(ToolContentActivity::class.java).setup().get())
+            idle()
             switches("toolDetailinsertkey" to 1)
             // Each tool page opens with the interstitial of that key.
-            val uploads = (1..4).map {
+            val uploads = (1..4).map { shown ->
                 Robolectric.buildActivity(ToolContentActivity::class.java, Intent(app, ToolContentActivity::class.java)).setup()
                 idle()
-                Thread.sleep(500)
+                // the upload runs on an IO coroutine: wait for the one due, then a little for any other
+                for (i in 1..100) if (server.uploads.size < shown / 2) Thread.sleep(50)
+                Thread.sleep(200)
                 server.uploads.size
             }
             assertEquals(listOf(0, 1, 1, 2), uploads)

@@ -59,10 +59,10 @@ class MainScreenTest {
     }
 
     @Test
-    fun fifthDecimalIsRefusedWithToast() {
+    fun decimalsKeepZerosAndFifthIsRefusedWithToast() {
         val a = main()
-        a.click(R.id.button21, R.id.button51, R.id.button22, R.id.button23, R.id.button31, R.id.button21, R.id.button22)
-        assertEquals("1.2341", a.text(R.id.showTextID))
+        a.click(R.id.button21, R.id.button51, R.id.button52, R.id.button32, R.id.button52, R.id.button21, R.id.button22)
+        assertEquals("1.0501", a.text(R.id.showTextID))
         assertEquals("最多支持4位小数", ShadowToast.getTextOfLatestToast())
     }
 
@@ -96,6 +96,8 @@ class MainScreenTest {
         assertEquals(RecentActivity::class.java.name, recentIntent.component!!.className)
         val recent = Robolectric.buildActivity(RecentActivity::class.java, recentIntent).setup().get()
         assertEquals(name, recent.findViewById<RecyclerView>(R.id.rl).rowTitle(0, R.id.title))
+        // A new main screen brings it back in the mine page's recent tools.
+        assertEquals(name, main().findViewById<RecyclerView>(R.id.recent_tools_recycler).rowTitle(1, R.id.title))
     }
 
     @Test

@@ -128,8 +128,8 @@ class CalulatorFragment : Fragment() {
         }
         var newInput: String = current + digitStr
         // Going through Float drops leading zeros: "0"+"5" gives "05", then 5.0, then "5.0000",
-        // then "5".
-        newInput = trimTrailingZeros(String.format("%.4f", newInput.toFloat()))
+        // then "5". A number with a decimal point stays as typed, so "1."+"0" keeps its zero.
+        if (!current.contains(".")) newInput = trimTrailingZeros(String.format("%.4f", newInput.toFloat()))
         requireView().findViewById<TextView>(R.id.showTextID).setText(newInput)
     }
 

@@ -69,8 +69,8 @@ open class ToolContentBaseFragment : Fragment() {
         transaction.setCustomAnimations(
             R.anim.slide_enter,  // 进入动画
             R.anim.slide_exit,  // 退出动画
-            R.anim.slide_pop_exit,  // 返回时进入动画
-            R.anim.slide_pop_enter   // 返回时退出动画
+            R.anim.slide_pop_enter,  // 返回时进入动画
+            R.anim.slide_pop_exit   // 返回时退出动画
         )
         // add plus hide instead of replace keeps this fragment and its state alive, and the
         // back-stack entry makes back return to it.

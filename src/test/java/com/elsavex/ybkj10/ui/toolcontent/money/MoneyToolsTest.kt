@@ -85,8 +85,8 @@ class MoneyToolsTest {
     fun insuranceBaseUnderTheMinimumIsRaisedAndEachLineHasItsItem() {
         open(MoneyInsuranceFragment::class.java)
         // the area and rate assets load off the main thread
-        repeat(200) {
-            if (text(R.id.insurance_area).isNotEmpty()) return@repeat
+        for (i in 0 until 200) {
+            if (text(R.id.insurance_area).isNotEmpty()) break
             Thread.sleep(25)
             idle()
         }
