@@ -1,16 +1,19 @@
 package com.elsavex.ybkj10
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.elsavex.ybkj10.helper.SettingsHelper
 import com.elsavex.ybkj10.ui.MainActivity
 import com.elsavex.ybkj10.ui.splash.SplashActivity
+import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -23,12 +26,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start, as a person meets it: the agreement on a first run, then the main screen and its
- * three tabs. Each screen reached is left as a PNG in target/screens/. The backend is the stand-in
+ * three tabs, and a tool page. Each screen reached is left as a PNG in target/screens/. The backend is the stand-in
  * from stubs/backend on a free local port.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +77,15 @@ class AppStartTest {
             idle()
             screenshot(main, name)
         }
+
+        // A tool of the tool centre opens in its own page, as the device grants INTERNET on install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
+        main.findViewById<View>(R.id.tab_back_2).performClick()
+        idle()
+        main.findViewById<RecyclerView>(R.id.rl).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val tool = Robolectric.buildActivity(ToolContentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        screenshot(tool, "05-tool")
     }
 
     @Test
