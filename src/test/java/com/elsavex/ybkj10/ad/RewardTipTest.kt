@@ -1,6 +1,5 @@
 package com.elsavex.ybkj10.ad
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,6 +9,7 @@ import com.elsavex.ybkj10.App
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.net.SwitchDateBean
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
+import com.elsavex.ybkj10.ui.toolcontent.openTool
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayBmiFragment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,8 +30,7 @@ class RewardTipTest {
     /** Opens the BMI tool as the tool centre does, with these switches on, and asks for its result. */
     private fun calculateBmi(vararg switchesOn: String): ToolContentActivity {
         app.switchDates = switchesOn.map { SwitchDateBean(it, 1) }
-        val intent = Intent(app, ToolContentActivity::class.java).putExtra("FramgeName", PlayBmiFragment::class.java.name)
-        val activity = Robolectric.buildActivity(ToolContentActivity::class.java, intent).setup().get()
+        val activity = openTool(PlayBmiFragment::class.java)
         AdSdkInitializer.initSdk(activity)
         AdManager.preloadInsertAd(activity)
         AdManager.showNativeAd(activity) // loads the reward video, as the main screen does

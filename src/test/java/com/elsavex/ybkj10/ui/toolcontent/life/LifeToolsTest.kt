@@ -1,6 +1,5 @@
 package com.elsavex.ybkj10.ui.toolcontent.life
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +10,7 @@ import com.elsavex.ybkj10.App
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.net.SwitchDateBean
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
+import com.elsavex.ybkj10.ui.toolcontent.openTool
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeCapitalAmoutFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeGoldFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeLoanFragment
@@ -35,10 +35,8 @@ class LifeToolsTest {
     private val app: App get() = RuntimeEnvironment.getApplication() as App
     private lateinit var activity: ToolContentActivity
 
-    /** Opens a tool the way SettingsHelper.openToolDetail does: ToolContentActivity with the fragment's class name. */
     private fun open(fragment: Class<*>) {
-        val intent = Intent(app, ToolContentActivity::class.java).putExtra("FramgeName", fragment.name)
-        activity = Robolectric.buildActivity(ToolContentActivity::class.java, intent).setup().get()
+        activity = openTool(fragment)
         idle()
     }
 

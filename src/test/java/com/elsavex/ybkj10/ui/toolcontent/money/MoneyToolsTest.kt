@@ -1,6 +1,5 @@
 package com.elsavex.ybkj10.ui.toolcontent.money
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
+import com.elsavex.ybkj10.ui.toolcontent.openTool
 import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.MoneyIncomeTaxFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.MoneyInsuranceFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.MoneyWageFragment
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -30,11 +29,8 @@ class MoneyToolsTest {
 
     private lateinit var activity: ToolContentActivity
 
-    /** Opens a tool the way SettingsHelper.openToolDetail does: ToolContentActivity with the fragment's class name. */
     private fun open(fragment: Class<*>) {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ToolContentActivity::class.java)
-            .putExtra("FramgeName", fragment.name)
-        activity = Robolectric.buildActivity(ToolContentActivity::class.java, intent).setup().get()
+        activity = openTool(fragment)
         idle()
     }
 

@@ -1,6 +1,5 @@
 package com.elsavex.ybkj10.ui.toolcontent.play
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +9,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
+import com.elsavex.ybkj10.ui.toolcontent.openTool
 import com.elsavex.ybkj10.ui.toolcontent.list.other.OtherBloodFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.other.OtherPostalCodeFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayAgeFragment
@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -35,11 +34,8 @@ class PlayToolsTest {
 
     private lateinit var activity: ToolContentActivity
 
-    /** Opens a tool the way SettingsHelper.openToolDetail does: ToolContentActivity with the fragment's class name. */
     private fun open(fragment: Class<*>) {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ToolContentActivity::class.java)
-            .putExtra("FramgeName", fragment.name)
-        activity = Robolectric.buildActivity(ToolContentActivity::class.java, intent).setup().get()
+        activity = openTool(fragment)
         idle()
     }
 

@@ -1,0 +1,12 @@
+package com.elsavex.ybkj10.ui.toolcontent
+
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Opens a tool the way SettingsHelper.openToolDetail does: ToolContentActivity with the fragment's class name. */
+fun openTool(fragment: Class<*>): ToolContentActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), ToolContentActivity::class.java)
+        .putExtra("FramgeName", fragment.name)
+    return Robolectric.buildActivity(ToolContentActivity::class.java, intent).setup().get()
+}
