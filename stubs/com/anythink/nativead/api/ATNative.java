@@ -1,5 +1,6 @@
-// Stand-in for the AnyThink (TopOn) ad SDK's ATNative, with no network: makeAdRequest loads one native
-// ad and reports onNativeAdLoaded on the main thread; getNativeAd hands that ad out once.
+// Stand-in for the AnyThink (TopOn) ad SDK's ATNative, serving ads with no network: makeAdRequest
+// reports onNativeAdLoaded on the main thread; from then on checkAdStatus() stays ready and each
+// getNativeAd returns a fresh NativeAd.
 package com.anythink.nativead.api;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ public class ATNative {
     private final String placementId;
     private final ATNativeNetworkListener listener;
     private Map<String, Object> localExtra;
-    private NativeAd loadedAd;
+    private boolean loaded;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.placementId = placementId;
@@ -31,7 +32,7 @@ public class ATNative {
 
     public void makeAdRequest() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            loadedAd = new NativeAd(placementId);
+            loaded = true;
             if (listener != null) {
                 listener.onNativeAdLoaded();
             }
@@ -39,12 +40,10 @@ public class ATNative {
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(loadedAd != null);
+        return new ATAdStatusInfo(loaded);
     }
 
     public NativeAd getNativeAd(String scenarioId) {
-        NativeAd ad = loadedAd;
-        loadedAd = null;
-        return ad;
+        return loaded ? new NativeAd(placementId) : null;
     }
 }

@@ -2,7 +2,8 @@
 // month and day (Mode.YMD, the default) and also hour and minute (Mode.YMDHM), starting on the default
 // date (now unless set) and held within the date range (1900 to 2100 unless set). Each change reports
 // onTimeChanged; "确定" reports the picked Date through onTimeConfirm and dismisses; "取消" reports
-// onCancel. Fields the mode has no picker for keep the default date's values. Short names: R setMode,
+// onCancel. Hour and minute, where the mode has no picker for them, keep the default date's values;
+// seconds and milliseconds, which no picker shows, are 0. Short names: R setMode,
 // Q setDefaultDate, T setTimePickerListener.
 package com.lxj.xpopupext.popup;
 
@@ -123,6 +124,8 @@ public class TimePickerPopup extends BottomPopupView {
     /** The date the pickers show, held within the range and shown again as held. */
     private Calendar picked() {
         Calendar picked = (Calendar) date.clone();
+        picked.set(Calendar.SECOND, 0);
+        picked.set(Calendar.MILLISECOND, 0);
         picked.set(Calendar.DAY_OF_MONTH, 1);
         picked.set(Calendar.YEAR, yearPicker.getValue());
         picked.set(Calendar.MONTH, monthPicker.getValue() - 1);

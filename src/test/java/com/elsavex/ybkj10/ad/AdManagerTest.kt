@@ -2,13 +2,19 @@ package com.elsavex.ybkj10.ad
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import com.elsavex.ad.toponad.AdSdkInitializer
 import com.elsavex.ad.toponad.SplashShowActivity
 import com.elsavex.ybkj10.App
+import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.net.SwitchDateBean
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
+import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayBmiFragment
+import com.elsavex.ybkj10.ui.toolcontent.openTool
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -90,5 +96,23 @@ class AdManagerTest {
             server.stop()
             savedUrl?.let { System.setProperty("ybkj10.server.url", it) }
         }
+    }
+
+    @Test
+    fun nativeBannerShowsOnEveryToolPageAndResultPage() {
+        switches("tDResult_native_key" to 1)
+        fun ToolContentActivity.bannerShown(): Boolean {
+            val container = findViewById<ViewGroup>(R.id.native_ad_container)
+            return container.visibility == View.VISIBLE && container.childCount > 0
+        }
+        assertTrue(openTool(PlayBmiFragment::class.java).also { idle() }.bannerShown())
+        val second = openTool(PlayBmiFragment::class.java).also { idle() }
+        assertTrue(second.bannerShown())
+        second.findViewById<EditText>(R.id.playbmi_height_input).setText("170")
+        second.findViewById<EditText>(R.id.playbmi_weight_input).setText("65")
+        second.findViewById<View>(R.id.calc_submit).performClick()
+        idle()
+        assertTrue(second.supportFragmentManager.findFragmentByTag("moneResul") != null)
+        assertTrue(second.bannerShown())
     }
 }

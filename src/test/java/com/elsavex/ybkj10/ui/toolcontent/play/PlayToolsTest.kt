@@ -15,12 +15,10 @@ import com.elsavex.ybkj10.ui.toolcontent.list.other.OtherPostalCodeFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayAgeFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayBmiFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayDateFragment
-import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayDateOneFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayNumberChangeFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayShelfLifeFragment
 import java.time.Duration
 import java.util.Calendar
-import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -157,10 +155,8 @@ class PlayToolsTest {
     fun dateIntervalReadsInYearsAndMonths() {
         open(PlayDateFragment::class.java)
         val one = page("f0")
-        val same = GregorianCalendar(2024, Calendar.MARCH, 10, 8, 0).time
-        val pageOne = activity.supportFragmentManager.findFragmentByTag("f0") as PlayDateOneFragment
-        PlayDateOneFragment.DateSelectCallback(0, pageOne).onTimeConfirm(same, one)
-        PlayDateOneFragment.DateSelectCallback(1, pageOne).onTimeConfirm(same, one)
+        pickDate(R.id.ll_layout_start, one, 2022, 7, 7, 7, 7)
+        pickDate(R.id.ll_layout_end, one, 2022, 7, 7, 7, 7)
         click(R.id.calc_submit)
         assertEquals("结束日期不能和开始日期相同", toast())
 
