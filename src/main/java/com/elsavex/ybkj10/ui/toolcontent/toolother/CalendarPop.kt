@@ -57,8 +57,9 @@ class CalendarPop(context: Context, selectDate: Date, type: Int, fragment: Money
         calendar.setOnDateChangeListener { view, year, month, dayOfMonth ->
 
             val calenB = Calendar.getInstance()
-            // Only the date fields change; the time of day stays at the current time.
-            calenB.set(year, month, dayOfMonth)
+            // The picked day at its start, so equal days compare equal.
+            calenB.set(year, month, dayOfMonth, 0, 0, 0)
+            calenB.set(Calendar.MILLISECOND, 0)
             // If the user never taps a day, the initial date is returned unchanged on confirm.
             selectDate = calenB.time
         }

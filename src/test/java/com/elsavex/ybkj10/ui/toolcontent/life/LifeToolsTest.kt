@@ -160,5 +160,7 @@ class LifeToolsTest {
         val result = waitForResult()
         assertEquals("4996.14", text(R.id.loanleft_4, result))
         assertEquals("100", text(R.id.loanleft_1, result))
+        assertEquals("30万元*30年*3.1% ", text(R.id.loan_type_left_value, result))
+        assertEquals("70万元*30年*4.9% ", text(R.id.loan_type_right_value, result))
     }
 }

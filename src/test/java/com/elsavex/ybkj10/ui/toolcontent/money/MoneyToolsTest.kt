@@ -3,6 +3,7 @@ package com.elsavex.ybkj10.ui.toolcontent.money
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CalendarView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -75,6 +76,12 @@ class MoneyToolsTest {
         assertEquals("45000.0", text(R.id.tax_all_money_base, result()))
         assertEquals("10", text(R.id.tax_need_out, result()))
         assertEquals("1980.0", text(R.id.tax_need, result()))
+
+        // the bracket follows the taxable 31001, not the wage
+        click(R.id.iv_back, result())
+        type(R.id.moneyincometax_output_text, "36001")
+        click(R.id.tool_moneyincometax_button)
+        assertEquals("3", text(R.id.tax_need_out, result()))
     }
 
     @Test
@@ -130,6 +137,20 @@ class MoneyToolsTest {
     }
 
     @Test
+    fun wageBracketFollowsTheTaxableIncome() {
+        open(MoneyWageFragment::class.java)
+        click(R.id.tvTotal)
+        root.findViewById<CheckBox>(R.id.dayCount_wage_7_check).isChecked = true
+        type(R.id.dayCount_wage_7_edit, "50000")
+        click(R.id.button_ok)
+        type(R.id.wageEditText, "8000")
+        click(R.id.btnPost)
+        assertEquals("0.0", text(R.id.id_toolcontent_wage_taxable_income_value, result()))
+        assertEquals("0.0", text(R.id.id_toolcontent_wage_tax_payable_value, result()))
+        assertEquals("8000.0", text(R.id.id_toolcontent_wage_real_pay_value, result()))
+    }
+
+    @Test
     fun workDaysAroundNationalDay2024() {
         open(Money_DayFragment::class.java)
         val tool = activity.supportFragmentManager.fragments.filterIsInstance<Money_DayFragment>().single()
@@ -153,5 +174,32 @@ class MoneyToolsTest {
         assertEquals("7", text(R.id.id_toolcontent_money_day_result_holidaydays, page))
         val cells = texts(page.findViewById(R.id.id_toolcontent_money_day_result_recyclerList))
         assertTrue(cells.toString(), cells.containsAll(listOf("2024-09-28", "周六", "2024-10-01", "国庆节")))
+    }
+
+    /** Opens the row's CalendarPop, taps the day as the CalendarView reports a tap, and confirms. */
+    private fun pickDay(rowId: Int, year: Int, month: Int, day: Int) {
+        click(rowId)
+        val calendar = root.findViewById<CalendarView>(R.id.calendar_select_date)
+        val delegate = CalendarView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(calendar)
+        val listener = delegate.javaClass.getDeclaredField("mOnDateChangeListener")
+            .apply { isAccessible = true }.get(delegate) as CalendarView.OnDateChangeListener
+        listener.onSelectedDayChange(calendar, year, month, day)
+        click(R.id.tv_sure)
+    }
+
+    @Test
+    fun pickedWorkDaysCountTheSameInEitherOrder() {
+        open(Money_DayFragment::class.java)
+        pickDay(R.id.id_toolcontent_money_day_start_container, 2024, 2, 20)
+        pickDay(R.id.id_toolcontent_money_day_end_container, 2024, 2, 20)
+        click(R.id.id_toolcontent_money_day_calculate)
+        assertEquals("结束日期不能和开始日期相同", toast())
+
+        pickDay(R.id.id_toolcontent_money_day_end_container, 2024, 2, 15)
+        pickDay(R.id.id_toolcontent_money_day_start_container, 2024, 2, 4)
+        click(R.id.id_toolcontent_money_day_calculate)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals("11", text(R.id.id_toolcontent_money_day_result_totalday, result()))
+        assertEquals("10", text(R.id.id_toolcontent_money_day_result_day, result()))
     }
 }

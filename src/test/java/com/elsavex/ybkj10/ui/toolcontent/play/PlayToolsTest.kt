@@ -193,5 +193,11 @@ class PlayToolsTest {
         assertEquals("浙江省杭州市西湖区", text(R.id.tv_full_address, tool()))
         assertEquals("0571", text(R.id.tv_area_code, tool()))
         assertEquals("310013", text(R.id.tv_postal_code, tool()))
+
+        pick(R.id.layout_province, "广东省")
+        pick(R.id.layout_city, "深圳市")
+        pick(R.id.layout_area, "南山区")
+        click(R.id.user_input_filed)
+        assertEquals("0755", text(R.id.tv_area_code, tool()))
     }
 }

@@ -220,8 +220,8 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
 
     /**
      * The address joins labels from the province down, e.g. "A" + "B" + "C" = "ABC". The postal
-     * code is the value of the deepest non-null level. The area code always comes from the
-     * province.
+     * code is the value of the deepest non-null level. The area code comes from the city, or from
+     * the province when there is no city.
      */
     fun updateAddressDisplay() {
         resultLayout?.visibility = View.VISIBLE
@@ -236,7 +236,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
             str = selectedArea?.value
         }
         fullAddressText?.text = label
-        areaCodeText?.text = selectedProvince?.qh
+        areaCodeText?.text = selectedCity?.qh ?: selectedProvince?.qh
         postalCodeText?.text = str
         AdManager
             .showInterstitialAd("toolDetail_native_key", requireActivity())

@@ -222,12 +222,12 @@ class LifeLoanFragment : ToolContentBaseFragment() {
             val input =
                 findViewCached<EditText>(R.id.loan_bottom_text_3)!!.text.toString()
             if (input.length == 0 || input.toFloat() == 0f) {
-                PopupUtil.showToast(requireContext(), "请输入商贷利率")
+                PopupUtil.showToast(requireContext(), "请输入公积金利率")
                 return
             }
 
             if (input.toFloat() > 20f) {
-                PopupUtil.showToast(requireContext(), "请输入正确商贷利率")
+                PopupUtil.showToast(requireContext(), "请输入正确公积金利率")
                 return
             }
         }

@@ -301,10 +301,10 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
 
         if (dateResult.loanType == 2) {
             requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
-                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.commercialRate)+"% ")
+                it.text = (formatTenThousand(dateResult.commercialAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.commercialRate)+"% ")
             }
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
-                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.providentRate)+"% ")
+                it.text = (formatTenThousand(dateResult.fundAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.providentRate)+"% ")
             }
         }
         requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->

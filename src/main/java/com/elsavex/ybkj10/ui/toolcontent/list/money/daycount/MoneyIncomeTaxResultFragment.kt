@@ -45,7 +45,7 @@ class MoneyIncomeTaxResultFragment(private val totalMoney : Float) : ToolContent
 
         val totalTax = view.findViewById<TextView>(R.id.tax_need)
         // Defaults used when no bracket below matches: 3 percent with no quick deduction, which
-        // covers amounts above 5000 up to 36000.
+        // covers taxable amounts up to 36000.
         var tax = 3
         var quick = 0
         val totalMoneyView = view.findViewById<TextView>(R.id.tax_all_money)
@@ -62,23 +62,24 @@ class MoneyIncomeTaxResultFragment(private val totalMoney : Float) : ToolContent
             baseTax.text = "0"
             return
         }
-        // highest matching bracket wins: rate in percent and quick deduction
-        if(totalMoney > 960000){
+        // highest matching bracket of the taxable amount wins: rate in percent and quick deduction
+        val taxable = totalMoney - 5000f
+        if(taxable > 960000){
             tax = 45
             quick = 181920
-        } else if(totalMoney > 660000){
+        } else if(taxable > 660000){
             tax = 35
             quick = 85920
-        } else if(totalMoney > 420000){
+        } else if(taxable > 420000){
             tax = 30
             quick = 52920
-        } else if(totalMoney > 300000){
+        } else if(taxable > 300000){
             tax = 25
             quick = 31920
-        } else if(totalMoney > 144000){
+        } else if(taxable > 144000){
             tax = 20
             quick = 16920
-        } else if(totalMoney > 36000){
+        } else if(taxable > 36000){
             tax = 10
             quick = 2520
         }
@@ -86,7 +87,7 @@ class MoneyIncomeTaxResultFragment(private val totalMoney : Float) : ToolContent
         baseTax.text = tax.toString()
         // With 50000: (50000 - 5000) * 10 / 100 - 2520 = 1980. With 8000 the defaults give 3000 *
         // 3 / 100 - 0 = 90.
-        totalTax.text = ((totalMoney - 5000f) * tax / 100 - quick).toString()
+        totalTax.text = (taxable * tax / 100 - quick).toString()
     }
 
 

@@ -98,21 +98,21 @@ class MoneyWageResultFragment(
         tv_moneyNum.text = "$totalMoneyCount"
 
 
-        // The bracket is chosen from totalMoney, not from taxableIncome. The default is 3% with no
-        // quick deduction, and the tests are strict, so exactly 36000 stays at 3%.
+        // The bracket is chosen from taxableIncome. The default is 3% with no quick deduction, and
+        // the tests are strict, so exactly 36000 stays at 3%.
         var percent = 3
         var kuchu = 0
-        if (totalMoney > 960000) {
+        if (taxableIncome > 960000) {
             percent = 45; kuchu = 181920
-        } else if (totalMoney > 660000) {
+        } else if (taxableIncome > 660000) {
             percent = 35; kuchu = 85920
-        } else if (totalMoney > 420000) {
+        } else if (taxableIncome > 420000) {
             percent = 30; kuchu = 52920
-        } else if (totalMoney > 300000) {
+        } else if (taxableIncome > 300000) {
             percent = 25; kuchu = 31920
-        } else if (totalMoney > 144000) {
+        } else if (taxableIncome > 144000) {
             percent = 20; kuchu = 16920
-        } else if (totalMoney > 36000) {
+        } else if (taxableIncome > 36000) {
             percent = 10; kuchu = 2520
         }
 

@@ -62,9 +62,11 @@ class Money_DayFragment : ToolContentBaseFragment() {
             startDateView = findViewById(R.id.id_toolcontent_money_day_start_date)
             endDateView = findViewById(R.id.id_toolcontent_money_day_end_date)
             // The defaults are today and tomorrow, so the first press of calculate passes the
-            // start-before-end check. Both carry the current time of day.
+            // start-before-end check. Both are the start of their day, as picked dates are.
             val calendar = Calendar.getInstance().apply {
                 timeInMillis = System.currentTimeMillis()
+                set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+                set(Calendar.MILLISECOND, 0)
             }
             startDate = calendar.time
             calendar.add(Calendar.DATE, 1)
