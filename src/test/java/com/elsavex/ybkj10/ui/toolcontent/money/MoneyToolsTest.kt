@@ -134,13 +134,10 @@ class MoneyToolsTest {
         assertEquals("3500.0", text(R.id.id_toolcontent_wage_taxable_income_value, result()))
         assertEquals("105.0", text(R.id.id_toolcontent_wage_tax_payable_value, result()))
         assertEquals("9895.0", text(R.id.id_toolcontent_wage_real_pay_value, result()))
-    }
 
-    @Test
-    fun wageBracketFollowsTheTaxableIncome() {
-        open(MoneyWageFragment::class.java)
+        // the yearly items of 51500 leave nothing taxable, so the bracket stays at 3%
+        click(R.id.iv_back, result())
         click(R.id.tvTotal)
-        root.findViewById<CheckBox>(R.id.dayCount_wage_7_check).isChecked = true
         type(R.id.dayCount_wage_7_edit, "50000")
         click(R.id.button_ok)
         type(R.id.wageEditText, "8000")
