@@ -21,7 +21,7 @@ class NativeAdManager {
     }
 
     /**
-     * Set by showAd; renderAd casts it to ATNativeAdView, so callers must pass that type or null.
+     * Set by showAd; renderAd shows the ad only in an ATNativeAdView and skips any other or null.
      */
     var container: ViewGroup? = null
         private set
@@ -70,6 +70,8 @@ class NativeAdManager {
         // Only an explicit false stops rendering; a null status goes on to fetch the ad.
         if (loader.checkAdStatus()?.isReady == false) return
 
+        // With no container to show it in, the ad stays in the loader for a later showAd.
+        val adView = container as? ATNativeAdView ?: return
         val loadedAd = loader.getNativeAd("b65d35c1d55e8c") ?: return
         // The old ad is destroyed only once a replacement is in hand, so an empty fetch keeps it.
         nativeAd?.destory()
@@ -87,12 +89,12 @@ class NativeAdManager {
         if (nativeAd?.isNativeExpress() == true) {
             container?.visibility = View.VISIBLE
             if (nativeAd != null) {
-                nativeAd?.renderAdContainer(container as ATNativeAdView, null)
+                nativeAd?.renderAdContainer(adView, null)
             }
         }
 
         if (nativeAd != null) {
-            nativeAd?.prepare(container as ATNativeAdView, null)
+            nativeAd?.prepare(adView, null)
         }
     }
 

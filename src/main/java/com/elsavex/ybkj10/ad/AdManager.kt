@@ -80,8 +80,8 @@ object AdManager {
         }
         if (versionDate?.showFlag == 1) {
             // Takes the text after the last underscore, so "version_12" gives 12 and every switch
-            // reads as on.
-            val version = versionDate?.switchIden?.split("_")?.last()?.toInt() ?: 0
+            // reads as on; a text that is no whole number gives 0.
+            val version = versionDate?.switchIden?.split("_")?.last()?.toIntOrNull() ?: 0
             if (version > 10) {
                 return true
             }

@@ -51,6 +51,9 @@ class AdManagerTest {
         assertFalse(AdManager.isAdSwitchOn("unlisted_key", activity))
         switches("version_12" to 0)
         assertFalse(AdManager.isAdSwitchOn("unlisted_key", activity))
+        switches("version_1.2" to 1, "tab_insert_key" to 1)
+        assertTrue(AdManager.isAdSwitchOn("tab_insert_key", activity))
+        assertFalse(AdManager.isAdSwitchOn("unlisted_key", activity))
     }
 
     @Test
@@ -105,6 +108,9 @@ class AdManagerTest {
             val container = findViewById<ViewGroup>(R.id.native_ad_container)
             return container.visibility == View.VISIBLE && container.childCount > 0
         }
+        // A banner asked for with no container loads and waits for a page to show it.
+        AdManager.showBannerAd("tDResult_native_key", Robolectric.buildActivity(ToolContentActivity::class.java).setup().get(), null)
+        idle()
         assertTrue(openTool(PlayBmiFragment::class.java).also { idle() }.bannerShown())
         val second = openTool(PlayBmiFragment::class.java).also { idle() }
         assertTrue(second.bannerShown())

@@ -30,6 +30,8 @@ class RewardVideoActivity: BaseActivity() {
         TTAdNative.RewardVideoAdListener{
         override fun onError(code: Int, message: String) {
             PopupUtil.dismissLoading()
+            // No ad to show: the page closes with no result set.
+            mActivity.finish()
         }
 
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
