@@ -20,6 +20,7 @@ import com.umeng.commonsdk.UMConfigure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 object SettingsHelper {
 
@@ -28,8 +29,8 @@ object SettingsHelper {
         val isSoundON = isSettingOn(0, objc)
         val isVibrateON = isSettingOn(1, objc)
 
-        // Vibrates for 500 ms only when setting 0 ("settingOne") is on.
-        if (isSoundON) {
+        // Vibrates for 500 ms only when setting 1 ("settingTwo") is on.
+        if (isVibrateON) {
             val vibrator = objc.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect needs API 26, so older devices use the duration-only call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -47,7 +48,7 @@ object SettingsHelper {
      * stays "3.25".
      */
     fun formatPrice(d1: Double): String {
-        var formatString = String.format("%.2f", d1)
+        var formatString = String.format(Locale.ROOT, "%.2f", d1)
         if (formatString.endsWith(".00")) {
             formatString = formatString.substring(0, formatString.length - 3)
         }
@@ -138,20 +139,20 @@ object SettingsHelper {
     fun saveRecent(data: ToolItem, objc: Any) {
         val prefs = getPrefs(objc) ?: return
         val china = prefs.getString("recentKey", "")
-        var recentsLocal: MutableList<String> = china?.split(",")?.toMutableList() ?: mutableListOf()
+        var recentsLocal: MutableList<String> = china?.split(",")?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
 
         val newRecent = data.tag.toString()
 
         if (recentsLocal.isEmpty()) {
             recentsLocal.add(newRecent)
         } else {
-            // An existing tag moves to the front and a new tag is appended, so no tag is stored
-            // twice.
+            // An existing tag moves to the front and a new tag goes in front, so the newest comes
+            // first and no tag is stored twice.
             if (recentsLocal.contains(newRecent)) {
                 recentsLocal.remove(newRecent)
                 recentsLocal.add(0, newRecent)
             } else {
-                recentsLocal.add(newRecent)
+                recentsLocal.add(0, newRecent)
             }
         }
         val finalStr = recentsLocal.joinToString(",")

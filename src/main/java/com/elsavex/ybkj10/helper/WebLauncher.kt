@@ -6,8 +6,8 @@ import android.content.Intent
 import com.elsavex.ybkj10.ui.mine.other.WebActivity
 
 fun openWeb(name: String, url: String, objc: Any) {
-    // Activities and other Contexts both pass "name" and "url" extras to WebActivity. Any other
-    // object does nothing.
+    // Activities and other Contexts both pass "name" and "url" extras to WebActivity; a Context
+    // that is no Activity starts it in a new task. Any other object does nothing.
     when (objc) {
         is Activity -> {
             val intent = Intent(objc, WebActivity::class.java)
@@ -19,6 +19,7 @@ fun openWeb(name: String, url: String, objc: Any) {
             val intent = Intent(objc, WebActivity::class.java)
             intent.putExtra("name", name)
             intent.putExtra("url", url)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             objc.startActivity(intent)
         }
     }

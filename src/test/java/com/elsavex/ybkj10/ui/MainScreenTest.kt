@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
@@ -14,10 +15,17 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.elsavex.ybkj10.R
+import com.elsavex.ybkj10.helper.SettingsHelper
+import com.elsavex.ybkj10.helper.WebLauncher
 import com.elsavex.ybkj10.links.LinkUrls
+import com.elsavex.ybkj10.ui.home.HomeFragment
+import com.elsavex.ybkj10.ui.home.ToastFragment
+import com.elsavex.ybkj10.ui.mine.MineFragment
 import com.elsavex.ybkj10.ui.mine.other.AboutActivity
 import com.elsavex.ybkj10.ui.mine.other.WebActivity
 import com.elsavex.ybkj10.ui.tool.RecentActivity
+import com.elsavex.ybkj10.ui.tool.TooMainFragment
+import com.elsavex.ybkj10.ui.tool.ToolCatalog
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -103,10 +111,10 @@ class MainScreenTest {
     @Test
     fun settingSwitchSurvivesNewMainActivity() {
         val a = main()
-        a.click(R.id.tab_back_3, R.id.immediately_on_switch)
+        a.click(R.id.tab_back_3, R.id.automatically_switch)
         val b = main()
-        assertEquals(true, b.findViewById<SwitchCompat>(R.id.immediately_on_switch).isChecked)
-        // Setting 0 makes calculator keys vibrate.
+        assertEquals(true, b.findViewById<SwitchCompat>(R.id.automatically_switch).isChecked)
+        // Setting 1 makes calculator keys vibrate.
         b.click(R.id.button21)
         val vibrator = b.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         assertEquals(500L, shadowOf(vibrator).milliseconds)
@@ -124,5 +132,33 @@ class MainScreenTest {
         val web = Robolectric.buildActivity(WebActivity::class.java, webIntent).setup().get()
         assertEquals("用户协议", web.text(R.id.tv_title))
         assertEquals(LinkUrls.firstUrl, shadowOf(web.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        // From a Context that is no Activity, the page opens in a new task.
+        val app = RuntimeEnvironment.getApplication()
+        WebLauncher.open("隐私政策", LinkUrls.secondUrl, app)
+        assertEquals(WebActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun toolListsStayTheSameWhenTheirViewsAreMadeAgain() {
+        SettingsHelper.saveRecent(ToolCatalog.buildMoneyTools()[0], RuntimeEnvironment.getApplication())
+        val a = main()
+        a.click(R.id.tab_back_2, R.id.tab_back_3)
+        val fragments = a.supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        val lists = mapOf(TooMainFragment::class.java to R.id.rl, MineFragment::class.java to R.id.recent_tools_recycler, HomeFragment::class.java to R.id.topRecycler_One)
+        for ((type, id) in lists) {
+            val fragment = fragments.fragments.first { type.isInstance(it) }
+            fun rows() = fragment.requireView().findViewById<RecyclerView>(id).adapter!!.itemCount
+            val before = rows()
+            fragments.beginTransaction().detach(fragment).commitNow()
+            fragments.beginTransaction().attach(fragment).commitNow()
+            assertEquals(type.simpleName, before, rows())
+        }
+    }
+
+    @Test
+    fun bottomDialogTakesItsStyle() {
+        val dialog = ToastFragment().also { it.showNow(main().supportFragmentManager, null) }.requireDialog()
+        assertEquals(Color.TRANSPARENT, (dialog.window!!.decorView.background as ColorDrawable).color)
     }
 }

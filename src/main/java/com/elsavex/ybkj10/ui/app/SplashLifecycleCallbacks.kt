@@ -23,6 +23,8 @@ class SplashLifecycleCallbacks(private val application: CustomApp) :
 
     // 可见Activity计数
     private var startedCount = 0
+    // Set when the last activity stopped only to be made again, as on a rotation.
+    private var changingConfigurations = false
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
@@ -30,9 +32,9 @@ class SplashLifecycleCallbacks(private val application: CustomApp) :
         // Counts starts minus stops. Reaching 1 means the app went from no visible activity to
         // one.
         startedCount++
-        if (startedCount == 1) {
-            // The first move from zero only sets the flag. Every later move from zero tries the
-            // hot-start ad.
+        if (startedCount == 1 && !changingConfigurations) {
+            // The first move from zero only sets the flag. Every later move from zero, save one
+            // that a rotation makes, tries the hot-start ad.
             if (application.splashShown) {
                 // 首次可见且不是冷启动时，显示热启动广告
                 showSplashIfNeeded(activity)
@@ -49,6 +51,7 @@ class SplashLifecycleCallbacks(private val application: CustomApp) :
 
     override fun onActivityStopped(activity: Activity) {
         startedCount--
+        changingConfigurations = activity.isChangingConfigurations
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

@@ -110,14 +110,15 @@ class HomeFragment : Fragment() {
 
     /**
      * n selects the section, 1 to 5. For any other n, recycler stays null and dataSource stays
-     * empty, so nothing is attached. Calling this twice for the same n appends the catalog items
-     * again.
+     * empty, so nothing is attached. Calling this again for the same n, as a new view does,
+     * fills the section afresh.
      */
     fun setupSection(view: View, n: Int) {
         var recycler: RecyclerView? = null
         var dataSource: MutableList<Any?> = mutableListOf()
         if (n == 1) {
             recyclerOne = view.findViewById(R.id.topRecycler_One)
+            sectionOneItems.clear()
             sectionOneItems.addAll(ToolCatalog.buildFeaturedTools())
 
 
@@ -133,6 +134,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 2) {
             recyclerTwo = view.findViewById(R.id.topRecycler_Two)
+            sectionTwoItems.clear()
             sectionTwoItems.addAll(ToolCatalog.buildMoneyTools())
 
             if (sectionTwoItems.isNotEmpty()) {
@@ -145,6 +147,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 3) {
             recyclerThree = view.findViewById(R.id.topRecycler_Three)
+            sectionThreeItems.clear()
             sectionThreeItems.addAll(ToolCatalog.buildLifeTools())
 
             if (sectionThreeItems.isNotEmpty()) {
@@ -158,6 +161,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 4) {
             recyclerFour = view.findViewById(R.id.topRecycler_Four)
+            sectionFourItems.clear()
             sectionFourItems.addAll(ToolCatalog.buildPlayTools())
 
             if (sectionFourItems.isNotEmpty()) {
@@ -171,6 +175,7 @@ class HomeFragment : Fragment() {
         }
         if (n == 5) {
             recyclerFive = view.findViewById(R.id.topRecycler_Five)
+            sectionFiveItems.clear()
             sectionFiveItems.addAll(ToolCatalog.buildOtherTools())
 
             if (sectionFiveItems.isNotEmpty()) {

@@ -22,6 +22,8 @@ open class ToastFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The style is set before the dialog is made, which takes its theme.
+        setStyle(STYLE_NORMAL, R.style.LoadingDialogStyle)
         val dialog = super.onCreateDialog(savedInstanceState)
         val view = LayoutInflater.from(requireActivity()).inflate(R.layout.view_home_or_mine_tool, null, false)
         dialog.addContentView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -32,7 +34,6 @@ open class ToastFragment : DialogFragment() {
         params?.width = LayoutParams.MATCH_PARENT
         params?.height = LayoutParams.WRAP_CONTENT
         dialog.window?.attributes = params
-        setStyle(STYLE_NORMAL, R.style.LoadingDialogStyle)
         // Gravity.BOTTOM puts the dialog at the bottom of the screen.
         dialog.window?.setGravity(Gravity.BOTTOM)  //  出现在底部
         dialog.window?.setWindowAnimations(R.style.BottomAnimationStyle)  // 动画效果

@@ -119,9 +119,11 @@ class MineFragment : Fragment() {
     }
 
     /**
-     * Null or empty results leave items untouched, so no header is shown.
+     * Starts the list afresh, as a new view needs. Null or empty results leave it empty, so no
+     * header is shown.
      */
     fun loadRecent() {
+        items.clear()
         val recentTools = ToolCatalog.filterToolsByIds(context as Context, true)
         if (!recentTools.isNullOrEmpty()) {
             items.add(0, ToolSection(id = 0))

@@ -215,6 +215,8 @@ class TooMainFragment : Fragment() {
     // 初始化 RecyclerView，加载最近、热门、财富等分组
     fun initList(view: View) {
         recyclerView = view.findViewById(R.id.rl)
+        // A new view of this same fragment builds the list afresh.
+        items.clear()
         loadRecent()
         // 没有最近使用数据时隐藏第一个标签并选中第二个
         if (items.isEmpty()) {
