@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,14 @@ class MainScreenTest {
         a.click(R.id.button21, R.id.button51, R.id.button52, R.id.button32, R.id.button52, R.id.button21, R.id.button22)
         assertEquals("1.0501", a.text(R.id.showTextID))
         assertEquals("最多支持4位小数", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    fun calculatorKeepsItsDecimalPointUnderACommaLocale() {
+        val a = main()
+        a.click(R.id.button21, R.id.button51, R.id.button32, R.id.button34, R.id.button22, R.id.button53)
+        assertEquals("3", a.text(R.id.showTextID))
     }
 
     @Test

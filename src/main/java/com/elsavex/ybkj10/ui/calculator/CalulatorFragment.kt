@@ -19,6 +19,7 @@ import com.elsavex.ybkj10.helper.SettingsHelper
 import com.elsavex.ybkj10.util.PopupUtil
 
 import e.c.a.a.e_2
+import java.util.Locale
 
 /**
  * expressionTokens holds number and operator pairs, such as ["12","+"]. After "=", it also holds
@@ -129,7 +130,7 @@ class CalulatorFragment : Fragment() {
         var newInput: String = current + digitStr
         // Going through Float drops leading zeros: "0"+"5" gives "05", then 5.0, then "5.0000",
         // then "5". A number with a decimal point stays as typed, so "1."+"0" keeps its zero.
-        if (!current.contains(".")) newInput = trimTrailingZeros(String.format("%.4f", newInput.toFloat()))
+        if (!current.contains(".")) newInput = trimTrailingZeros(String.format(Locale.ROOT, "%.4f", newInput.toFloat()))
         requireView().findViewById<TextView>(R.id.showTextID).setText(newInput)
     }
 
@@ -191,7 +192,7 @@ class CalulatorFragment : Fragment() {
             }
             // "50" gives 0.5, then "0.5000", then "0.5".
             val value = current.toFloat() / 100
-            val valueString = trimTrailingZeros(String.format("%.4f", value))
+            val valueString = trimTrailingZeros(String.format(Locale.ROOT, "%.4f", value))
             requireView()
                 .findViewById<TextView>(R.id.showTextID)
                 .setText(valueString)
@@ -264,7 +265,7 @@ class CalulatorFragment : Fragment() {
         val expressionStr = expressionTokens.joinToString(" ").replace("×", "*").replace("÷", "/")
         val engine = e_2()
         val result = engine.e(expressionStr)
-        val display = String.format("%.4f", result)
+        val display = String.format(Locale.ROOT, "%.4f", result)
         val trimmed = trimTrailingZeros(display)
 
         requireView().findViewById<TextView>(R.id.showTextID).setText(trimmed)
