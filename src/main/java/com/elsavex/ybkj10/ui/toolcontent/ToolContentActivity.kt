@@ -77,12 +77,12 @@ class ToolContentActivity : BaseActivity() {
         setContentView(R.layout.activity_tool_content)
 
         // The extra holds a fragment class name, which is also used as the tag; without it no
-        // fragment is shown.
+        // fragment is shown. A re-created activity keeps the fragments the system restored.
         val frame = intent.getStringExtra("FramgeName")
         frame?.let {
             val fragmentFactory = supportFragmentManager.fragmentFactory
             val fragment = fragmentFactory.instantiate(classLoader,it)
-            if (!fragment.isAdded) {
+            if (savedInstanceState == null) {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.fragment_container,fragment,it.toString())
                 transaction.commit()

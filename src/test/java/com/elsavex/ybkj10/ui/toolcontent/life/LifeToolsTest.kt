@@ -10,13 +10,14 @@ import com.elsavex.ybkj10.App
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.net.SwitchDateBean
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
-import com.elsavex.ybkj10.ui.toolcontent.openTool
+import com.elsavex.ybkj10.ui.toolcontent.toolController
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeCapitalAmoutFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeGoldFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeLoanFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount.LifeLunarDateFragment
 import java.time.Duration
 import java.util.GregorianCalendar
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,16 +28,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LifeToolsTest {
 
     private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private lateinit var controller: ActivityController<ToolContentActivity>
     private lateinit var activity: ToolContentActivity
 
     private fun open(fragment: Class<*>) {
-        activity = openTool(fragment)
+        controller = toolController(fragment)
+        activity = controller.get()
+        idle()
+    }
+
+    /** Re-creates the activity, as a rotation does, and goes on with the new one. */
+    private fun recreate() {
+        activity = controller.recreate().get()
         idle()
     }
 
@@ -73,6 +83,17 @@ class LifeToolsTest {
         type(R.id.et_total, "100000000")
         click(R.id.tv_calc)
         assertEquals("人民币：壹亿元整", text(R.id.tv_result))
+
+        // a locale that writes the decimal point as a comma reads the same
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            type(R.id.et_total, "1005.3")
+            click(R.id.tv_calc)
+            assertEquals("人民币：壹仟零伍元叁角", text(R.id.tv_result))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -103,6 +124,8 @@ class LifeToolsTest {
         assertEquals("2024年2月10日", text(R.id.tv_solarDate))
         assertEquals("甲辰年正月初一", text(R.id.tv_lunarDate))
         assertEquals("龙", text(R.id.tv_zodiac))
+        recreate()
+        assertEquals("甲辰年正月初一", text(R.id.tv_lunarDate))
     }
 
     /** Waits for the schedules, which the result page computes off the main thread. */
@@ -140,6 +163,8 @@ class LifeToolsTest {
         val list = result.findViewById<RecyclerView>(R.id.loan_listview)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(360, list.adapter!!.itemCount)
+        recreate()
+        assertEquals("5307.27", text(R.id.loanleft_4, waitForResult()))
     }
 
     @Test

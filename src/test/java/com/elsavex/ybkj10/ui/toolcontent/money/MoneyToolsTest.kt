@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
-import com.elsavex.ybkj10.ui.toolcontent.openTool
+import com.elsavex.ybkj10.ui.toolcontent.toolController
 import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.MoneyIncomeTaxFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.MoneyInsuranceFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.MoneyWageFragment
@@ -17,21 +17,32 @@ import com.elsavex.ybkj10.ui.toolcontent.list.money.daycount.Money_DayFragment
 import java.time.Duration
 import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MoneyToolsTest {
 
+    private lateinit var controller: ActivityController<ToolContentActivity>
     private lateinit var activity: ToolContentActivity
 
     private fun open(fragment: Class<*>) {
-        activity = openTool(fragment)
+        controller = toolController(fragment)
+        activity = controller.get()
+        idle()
+    }
+
+    /** Re-creates the activity, as a rotation does, and goes on with the new one. */
+    private fun recreate() {
+        activity = controller.recreate().get()
         idle()
     }
 
@@ -82,6 +93,8 @@ class MoneyToolsTest {
         type(R.id.moneyincometax_output_text, "36001")
         click(R.id.tool_moneyincometax_button)
         assertEquals("3", text(R.id.tax_need_out, result()))
+        recreate()
+        assertEquals("3", text(R.id.tax_need_out, result()))
     }
 
     @Test
@@ -104,6 +117,8 @@ class MoneyToolsTest {
         // the third line is the medical insurance, not the pension again
         assertEquals("136.42(2%)", text(R.id.insurance_lin3, page))
         assertEquals("613.89(9%)", text(R.id.insurance_lin32, page))
+        recreate()
+        assertEquals("136.42(2%)", text(R.id.insurance_lin3, result()))
     }
 
     @Test
@@ -135,16 +150,21 @@ class MoneyToolsTest {
         assertEquals("105.0", text(R.id.id_toolcontent_wage_tax_payable_value, result()))
         assertEquals("9895.0", text(R.id.id_toolcontent_wage_real_pay_value, result()))
 
-        // the yearly items of 51500 leave nothing taxable, so the bracket stays at 3%
+        // the yearly items of 51500 leave nothing taxable, so the bracket stays at 3%; the
+        // insurance and other deductions come off the pay
         click(R.id.iv_back, result())
         click(R.id.tvTotal)
         type(R.id.dayCount_wage_7_edit, "50000")
         click(R.id.button_ok)
         type(R.id.wageEditText, "8000")
+        type(R.id.sbEditText, "1000")
+        type(R.id.tvCheap, "500")
         click(R.id.btnPost)
         assertEquals("0.0", text(R.id.id_toolcontent_wage_taxable_income_value, result()))
         assertEquals("0.0", text(R.id.id_toolcontent_wage_tax_payable_value, result()))
-        assertEquals("8000.0", text(R.id.id_toolcontent_wage_real_pay_value, result()))
+        assertEquals("6500.0", text(R.id.id_toolcontent_wage_real_pay_value, result()))
+        recreate()
+        assertEquals("6500.0", text(R.id.id_toolcontent_wage_real_pay_value, result()))
     }
 
     @Test
@@ -171,6 +191,33 @@ class MoneyToolsTest {
         assertEquals("7", text(R.id.id_toolcontent_money_day_result_holidaydays, page))
         val cells = texts(page.findViewById(R.id.id_toolcontent_money_day_result_recyclerList))
         assertTrue(cells.toString(), cells.containsAll(listOf("2024-09-28", "周六", "2024-10-01", "国庆节")))
+        recreate()
+        assertEquals("3", text(R.id.id_toolcontent_money_day_result_day, result()))
+    }
+
+    @Test
+    fun leavingTheInsurancePageWhileItsDataLoadsIsNoCrash() {
+        var failure: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> failure = e }
+        try {
+            // the assets load off the main thread, which then gets the refresh; holding the asset
+            // manager keeps the load waiting until the page is gone
+            val tool = synchronized(RuntimeEnvironment.getApplication().assets) {
+                controller = toolController(MoneyInsuranceFragment::class.java)
+                controller.get().supportFragmentManager.fragments.filterIsInstance<MoneyInsuranceFragment>().single()
+                    .also { controller.pause().stop().destroy() }
+            }
+            for (i in 0 until 200) {
+                if (failure != null || tool.dateMap != null) break
+                Thread.sleep(25)
+            }
+            Thread.sleep(100)
+            idle()
+            assertNull(failure)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     /** Opens the row's CalendarPop, taps the day as the CalendarView reports a tap, and confirms. */

@@ -9,7 +9,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.ToolContentActivity
-import com.elsavex.ybkj10.ui.toolcontent.openTool
+import com.elsavex.ybkj10.ui.toolcontent.toolController
 import com.elsavex.ybkj10.ui.toolcontent.list.other.OtherBloodFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.other.OtherPostalCodeFragment
 import com.elsavex.ybkj10.ui.toolcontent.list.play.PlayAgeFragment
@@ -25,15 +25,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PlayToolsTest {
 
+    private lateinit var controller: ActivityController<ToolContentActivity>
     private lateinit var activity: ToolContentActivity
 
     private fun open(fragment: Class<*>) {
-        activity = openTool(fragment)
+        controller = toolController(fragment)
+        activity = controller.get()
+        idle()
+    }
+
+    /** Re-creates the activity, as a rotation does, and goes on with the new one. */
+    private fun recreate() {
+        activity = controller.recreate().get()
         idle()
     }
 
@@ -91,6 +100,8 @@ class PlayToolsTest {
         click(R.id.calc_submit)
         assertEquals("10", text(R.id.playage_data_year))
         assertEquals("或 120月龄", text(R.id.playage_data_month))
+        recreate()
+        assertEquals("10", text(R.id.playage_data_year))
     }
 
     @Test
@@ -104,6 +115,8 @@ class PlayToolsTest {
         click(R.id.calc_submit)
         assertEquals("22.5", text(R.id.playbmi_data_num))
         assertEquals("体重正常", text(R.id.playbmi_data_msg))
+        recreate()
+        assertEquals("22.5", text(R.id.playbmi_data_num))
     }
 
     @Test
@@ -139,6 +152,8 @@ class PlayToolsTest {
         assertEquals(listOf("2024", "2", "29"), listOf(R.id.tv_expiry_year, R.id.tv_expiry_month, R.id.tv_expiry_day).map { text(it) })
         assertEquals("2024年1月31日", text(R.id.tv_start_date))
         assertEquals("1月", text(R.id.tv_shelf_life))
+        recreate()
+        assertEquals(listOf("29", "2024年1月31日", "1月"), listOf(R.id.tv_expiry_day, R.id.tv_start_date, R.id.tv_shelf_life).map { text(it) })
     }
 
     @Test
@@ -165,6 +180,8 @@ class PlayToolsTest {
         click(R.id.calc_submit)
         assertEquals("1年余2月", text(R.id.tv_result_year_month))
         assertEquals("14月", text(R.id.tv_result_month))
+        recreate()
+        assertEquals("14月", text(R.id.tv_result_month))
     }
 
     @Test
@@ -181,6 +198,11 @@ class PlayToolsTest {
         click(R.id.calc_submit)
         assertEquals("2024-2-29 星期四", text(R.id.tv_fdt_result, two))
         assertEquals(View.VISIBLE, two.findViewById<View>(R.id.ll_fdt_result).visibility)
+
+        // a count too long for an Int is asked for again
+        type(R.id.et_fdt_day, "12345678901", two)
+        click(R.id.calc_submit)
+        assertEquals("请输入往前日期数", toast())
     }
 
     @Test

@@ -10,8 +10,12 @@ import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
 import java.util.Calendar
 import java.util.Date
 
-class PlayAgeResultFragment(private val selectDate: Date) :
+class PlayAgeResultFragment(selectDate: Date = Date()) :
     ToolContentBaseFragment() {
+
+    // The date rides in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putSerializable("selectDate", selectDate) } }
+    private val selectDate get() = requireArguments().getSerializable("selectDate") as Date
 
     override fun onCreateView(
         inflater: LayoutInflater,

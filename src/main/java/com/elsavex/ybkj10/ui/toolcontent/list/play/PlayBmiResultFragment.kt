@@ -13,9 +13,14 @@ import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
  * 根据身高体重计算 BMI 指数，并给出体重状况建议
  */
 class PlayBmiResultFragment(
-    private val hValue: Float,
-    private val wValue: Float
+    hValue: Float = 0f,
+    wValue: Float = 0f
 ) : ToolContentBaseFragment() {
+
+    // The values ride in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putFloat("hValue", hValue); putFloat("wValue", wValue) } }
+    private val hValue get() = requireArguments().getFloat("hValue")
+    private val wValue get() = requireArguments().getFloat("wValue")
 
     override fun onCreateView(
         inflater: LayoutInflater,

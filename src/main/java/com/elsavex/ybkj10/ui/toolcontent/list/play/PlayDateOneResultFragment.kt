@@ -15,12 +15,14 @@ import java.util.concurrent.TimeUnit
  * The date screen passes an end strictly after the start, so every difference computed here is
  * zero or more.
  */
-class PlayDateOneResultFragment(selectDate: Date, endDate: Date) : ToolContentBaseFragment() {
+class PlayDateOneResultFragment(selectDate: Date = Date(), endDate: Date = Date()) : ToolContentBaseFragment() {
 
     val resultViewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    private val startDate = selectDate
-    private val endDate = endDate
+    // The values ride in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putSerializable("startDate", selectDate); putSerializable("endDate", endDate) } }
+    private val startDate get() = requireArguments().getSerializable("startDate") as Date
+    private val endDate get() = requireArguments().getSerializable("endDate") as Date
 
     /**
      * This counts month boundaries crossed and ignores the day. 31 Jan to 1 Feb gives 1, and 1 Jan

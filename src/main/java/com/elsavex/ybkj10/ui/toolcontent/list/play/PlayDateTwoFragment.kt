@@ -171,8 +171,8 @@ class PlayDateTwoFragment : Fragment() {
         }
 
 
-        // 校验日期数
-        if (days.toInt() == 0) {
+        // 校验日期数: 0 or a number too long for an Int asks for the count again
+        if ((days.toIntOrNull() ?: 0) == 0) {
             PopupUtil.showToast(
                 requireContext(),
                 "请输入${if (direction != 0) "往后的" else "往前"}日期数"

@@ -15,10 +15,20 @@ import java.util.Date
  * shelf-life text built by PlayShelfLifeFragment.
  */
 class PlayShelfLifeResultFragment(
-    private val selectDate: Date,
-    private val endDate: Date,
-    private val showStr: String
+    selectDate: Date = Date(),
+    endDate: Date = Date(),
+    showStr: String = ""
 ) : ToolContentBaseFragment() {
+
+    // The values ride in the arguments, which the system hands back when it re-creates this page.
+    init {
+        arguments = Bundle().apply {
+            putSerializable("selectDate", selectDate); putSerializable("endDate", endDate); putString("showStr", showStr)
+        }
+    }
+    private val selectDate get() = requireArguments().getSerializable("selectDate") as Date
+    private val endDate get() = requireArguments().getSerializable("endDate") as Date
+    private val showStr get() = requireArguments().getString("showStr")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.play_shelf_life_result_layout, container, false)

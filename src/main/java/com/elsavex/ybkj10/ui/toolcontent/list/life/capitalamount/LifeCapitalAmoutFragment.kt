@@ -21,6 +21,8 @@ import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
 import com.elsavex.ybkj10.ui.toolcontent.toolother.DecimalInputFilter
 import com.elsavex.ybkj10.util.PopupUtil
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 目 录：com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount
@@ -147,8 +149,8 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
      */
     fun toChineseAmount(d: Double): String {
         // Keeps at most three fraction digits, drops trailing zeros and uses no grouping, e.g.
-        // 12.50 becomes "12.5" and 7.0 becomes "7".
-        var result = DecimalFormat("#0.###").format(d)
+        // 12.50 becomes "12.5" and 7.0 becomes "7". The point is "." in every device locale.
+        var result = DecimalFormat("#0.###", DecimalFormatSymbols(Locale.ROOT)).format(d)
         // An integer part over twelve digits has no units left, so the result is empty and the
         // result panel is hidden.
         if (result.indexOf(".") != -1 && result.substring(
@@ -170,7 +172,8 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
         result = integerToChinese(result) + integerUnit + fractionToChinese(result);
 
         // A zero integer part converts to an empty string, so 0.5 would read 元伍角. The leading 元 is
-        // cut to give 伍角.
+        // cut to give 伍角; zero alone reads 零元整.
+        if (result == "元整") return "零元整"
         if (result.startsWith("元")) {
             result = result.substring(1, result.length);
         }

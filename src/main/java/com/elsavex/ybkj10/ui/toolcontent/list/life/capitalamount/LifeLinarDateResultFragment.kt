@@ -15,7 +15,11 @@ import java.util.Date
  * 目 录：com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount
  * 类 名：LifeLinarDateResultFragment
  */
-class LifeLinarDateResultFragment (private val selectDate: Date) : ToolContentBaseFragment() {
+class LifeLinarDateResultFragment (selectDate: Date = Date()) : ToolContentBaseFragment() {
+
+    // The date rides in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putSerializable("selectDate", selectDate) } }
+    private val selectDate get() = requireArguments().getSerializable("selectDate") as Date
 
     private val viewCache4 = mutableMapOf<Int, View>()
 

@@ -24,7 +24,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.pow
 
-class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBaseFragment() {
+class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContentBaseFragment() {
+
+    // The loan rides in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putSerializable("dateResult", dateResult) } }
+    private val dateResult get() = requireArguments().getSerializable("dateResult") as LoanParams
 
 
 
@@ -235,13 +239,13 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
 
         // The schedules are built off the main thread. bindResult reads firstSchedule and
         // secondSchedule, so it must run only after calculateSchedules has returned, and on Main
-        // because it touches views.
+        // because it touches views, and only while this page's view is still there.
         PopupUtil.showLoading(requireActivity(),"")
         GlobalScope.launch(Dispatchers.Default) {
             calculateSchedules()
             withContext(Dispatchers.Main){
                 PopupUtil.dismissLoading()
-                bindResult()
+                if (getView() != null) bindResult()
             }
         }
     }
@@ -397,10 +401,11 @@ class LifeLoanResultFragment(private val dateResult: LoanParams): ToolContentBas
     }
 
     /**
-     * The list is refilled in place, so the adapter must be notified after every change to items.
+     * The list is refilled in place on the main thread, where the list view reads it, so the
+     * adapter must be notified after every change to items.
      */
     fun submitItems(list: List<RepaymentItem>){
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             items.clear()
             items.addAll(list)
             withContext(Dispatchers.Main){

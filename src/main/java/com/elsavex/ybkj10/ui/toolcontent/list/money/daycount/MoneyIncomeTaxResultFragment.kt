@@ -15,7 +15,11 @@ import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
 /**
  * totalMoney is the pre-tax wage entered on MoneyIncomeTaxFragment.
  */
-class MoneyIncomeTaxResultFragment(private val totalMoney : Float) : ToolContentBaseFragment() {
+class MoneyIncomeTaxResultFragment(totalMoney : Float = 0f) : ToolContentBaseFragment() {
+
+    // The wage rides in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putFloat("totalMoney", totalMoney) } }
+    private val totalMoney get() = requireArguments().getFloat("totalMoney")
 
     private val viewCache = mutableMapOf<Int, View>()
 

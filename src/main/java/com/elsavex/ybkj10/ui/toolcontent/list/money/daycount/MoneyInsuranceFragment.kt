@@ -63,19 +63,21 @@ class MoneyInsuranceFragment : ToolContentBaseFragment() {
 
     fun setupViews(view: View){
         PopupUtil.showLoading(requireActivity(), "")
-        // load area and insurance data in the background, then refresh on the main thread
+        // load area and insurance data in the background, then refresh on the main thread while
+        // the view is still there; the activity is taken first, as the page may be gone by then
+        val activity = requireActivity()
         GlobalScope.launch(Dispatchers.Default) {
-            provinces = readInsuranceAreaCode(requireActivity())
+            provinces = readInsuranceAreaCode(activity)
             // first() throws on an empty list; the default selection is the first province and its
             // first city.
             selectedProvince = provinces?.first()
             selectedCity = selectedProvince?.children?.first()//默认选择第一个
-            dateMap = readInsuranceDataCode(requireActivity())
+            dateMap = readInsuranceDataCode(activity)
             // Views may only be touched on the main thread, so the loading popup is dismissed and
             // the display refreshed there.
             GlobalScope.launch(Dispatchers.Main) {
                 PopupUtil.dismissLoading()
-                updateDisplay()
+                if (getView() != null) updateDisplay()
             }
         }
 

@@ -13,15 +13,22 @@ import com.elsavex.ybkj10.ui.toolcontent.post.WXDateBear
 import com.elsavex.ybkj10.ui.toolcontent.post.WXInsureListDateBear
 
 /**
- * The area data, rate data and the two bases entered on the input screen. The bases are vars
- * because bindResult clamps them in place.
+ * The area data, rate data and the two bases entered on the input screen, kept in the arguments,
+ * which the system hands back when it re-creates this page. The bases are vars because bindResult
+ * clamps them in place.
  */
-class MoneyInsuranceResultFragment(areaData: WXCityDateBean,data:WXDateBear,  private var wxBase:Float, private var yjBase:Float) : ToolContentBaseFragment() {
-    private var insureData: WXDateBear
-    private var cityData: WXCityDateBean
+class MoneyInsuranceResultFragment(areaData: WXCityDateBean = WXCityDateBean(),data:WXDateBear = WXDateBear(),  wxBase:Float = 0f, yjBase:Float = 0f) : ToolContentBaseFragment() {
+    private val insureData get() = requireArguments().getSerializable("data") as WXDateBear
+    private val cityData get() = requireArguments().getSerializable("areaData") as WXCityDateBean
+    private var wxBase: Float get() = requireArguments().getFloat("wxBase")
+        set(value) = requireArguments().putFloat("wxBase", value)
+    private var yjBase: Float get() = requireArguments().getFloat("yjBase")
+        set(value) = requireArguments().putFloat("yjBase", value)
     init {
-        this.insureData = data
-        cityData = areaData
+        arguments = Bundle().apply {
+            putSerializable("areaData", areaData); putSerializable("data", data)
+            putFloat("wxBase", wxBase); putFloat("yjBase", yjBase)
+        }
     }
 
     // 保留两位小数并去掉多余的末尾零

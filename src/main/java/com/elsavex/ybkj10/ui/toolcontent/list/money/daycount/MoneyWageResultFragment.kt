@@ -14,19 +14,32 @@ import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
 
 /**
- * All inputs come in through the constructor and are read once in showTaxDetails. The per-period
- * amounts money, wxoney, singleMoney and otherMoney are each multiplied by num, while totalMoney
- * is added once.
+ * All inputs come in through the constructor, ride in the arguments, which the system hands back
+ * when it re-creates this page, and are read once in showTaxDetails. The per-period amounts money,
+ * wxoney, singleMoney and otherMoney are each multiplied by num, while totalMoney is added once.
  */
 class MoneyWageResultFragment(
-    private var money: Float,
-    private var num: Int,
-    private var wxoney:Float,
-    private var totalMoney:Float,
-    private var singleMoney:Float,
-    private var otherMoney:Float
+    money: Float = 0f,
+    num: Int = 0,
+    wxoney:Float = 0f,
+    totalMoney:Float = 0f,
+    singleMoney:Float = 0f,
+    otherMoney:Float = 0f
 ) :
     ToolContentBaseFragment() {
+
+    init {
+        arguments = Bundle().apply {
+            putFloat("money", money); putInt("num", num); putFloat("wxoney", wxoney)
+            putFloat("totalMoney", totalMoney); putFloat("singleMoney", singleMoney); putFloat("otherMoney", otherMoney)
+        }
+    }
+    private val money get() = requireArguments().getFloat("money")
+    private val num get() = requireArguments().getInt("num")
+    private val wxoney get() = requireArguments().getFloat("wxoney")
+    private val totalMoney get() = requireArguments().getFloat("totalMoney")
+    private val singleMoney get() = requireArguments().getFloat("singleMoney")
+    private val otherMoney get() = requireArguments().getFloat("otherMoney")
 
     /**
      * These strings must match the layout text exactly, or highlightLabel cannot find them.
@@ -123,9 +136,9 @@ class MoneyWageResultFragment(
         val taxPayable = ((taxableIncome * percent) / 100) - kuchu
         tv_taxPayableNum.text = "$taxPayable"
 
-        // Only the tax is taken off the gross num*money. The insurance and other amounts shown
-        // above are not subtracted here.
-        val realPay = (num * money) - taxPayable
+        // The insurance and other amounts shown above are taken off the gross num*money along
+        // with the tax.
+        val realPay = (num * money) - insuranceNum - otherCount - taxPayable
         tv_realPayNum.text = "$realPay"
 
     }

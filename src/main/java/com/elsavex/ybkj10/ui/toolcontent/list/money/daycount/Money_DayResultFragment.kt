@@ -16,7 +16,11 @@ import com.elsavex.ybkj10.ui.toolcontent.toolother.CalendarResult
 /**
  * Shows the CalendarResult handed over by Money_DayFragment.
  */
-class Money_DayResultFragment(var result: CalendarResult) : ToolContentBaseFragment() {
+class Money_DayResultFragment(result: CalendarResult = CalendarResult()) : ToolContentBaseFragment() {
+
+    // The result rides in the arguments, which the system hands back when it re-creates this page.
+    init { arguments = Bundle().apply { putSerializable("result", result) } }
+    val result get() = requireArguments().getSerializable("result") as CalendarResult
 
     private var recyclerView: RecyclerView? = null
 
