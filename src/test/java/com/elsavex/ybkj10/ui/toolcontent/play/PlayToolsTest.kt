@@ -169,6 +169,8 @@ class PlayToolsTest {
     @Test
     fun dateIntervalReadsInYearsAndMonths() {
         open(PlayDateFragment::class.java)
+        // a re-created tool page goes on with the pages its pager shows
+        recreate()
         val one = page("f0")
         pickDate(R.id.ll_layout_start, one, 2022, 7, 7, 7, 7)
         pickDate(R.id.ll_layout_end, one, 2022, 7, 7, 7, 7)

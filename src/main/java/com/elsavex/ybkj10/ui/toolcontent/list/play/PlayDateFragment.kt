@@ -44,11 +44,13 @@ class PlayDateFragment : ToolContentBaseFragment() {
         pager?.setPageTransformer(DisablePageTransformer())
         pager?.setUserInputEnabled(false)
 
-        val twoFragment = PlayDateTwoFragment()
+        // A re-created page takes back the two pages the pager restores (tags "f0" and "f1"), so the
+        // list below holds the pages that are shown.
+        val twoFragment = requireActivity().supportFragmentManager.findFragmentByTag("f1") as? PlayDateTwoFragment ?: PlayDateTwoFragment()
         // The second page reports when it is ready, so the pager can resize to fit its content.
         twoFragment.setOnResultListener(HeightSyncCallback(twoFragment))
 
-        val oneFragment = PlayDateOneFragment()
+        val oneFragment = requireActivity().supportFragmentManager.findFragmentByTag("f0") as? PlayDateOneFragment ?: PlayDateOneFragment()
         // Results from the first page go through the reward flow of this fragment.
         oneFragment.setResultNavigator(object : ResultNavigator {
             override fun navigate(fragment: Fragment) {
