@@ -79,10 +79,10 @@ class ToolContentActivity : BaseActivity() {
         // The extra holds a fragment class name, which is also used as the tag; without it no
         // fragment is shown. A re-created activity keeps the fragments the system restored.
         val frame = intent.getStringExtra("FramgeName")
-        frame?.let {
+        if (savedInstanceState == null) frame?.let {
             val fragmentFactory = supportFragmentManager.fragmentFactory
             val fragment = fragmentFactory.instantiate(classLoader,it)
-            if (savedInstanceState == null) {
+            if (!fragment.isAdded) {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.fragment_container,fragment,it.toString())
                 transaction.commit()

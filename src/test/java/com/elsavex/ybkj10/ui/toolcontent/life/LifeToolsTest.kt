@@ -36,17 +36,16 @@ class LifeToolsTest {
 
     private val app: App get() = RuntimeEnvironment.getApplication() as App
     private lateinit var controller: ActivityController<ToolContentActivity>
-    private lateinit var activity: ToolContentActivity
+    private val activity: ToolContentActivity get() = controller.get()
 
     private fun open(fragment: Class<*>) {
         controller = toolController(fragment)
-        activity = controller.get()
         idle()
     }
 
     /** Re-creates the activity, as a rotation does, and goes on with the new one. */
     private fun recreate() {
-        activity = controller.recreate().get()
+        controller.recreate()
         idle()
     }
 
