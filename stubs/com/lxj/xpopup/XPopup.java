@@ -1,7 +1,5 @@
-// Stand-in for the XPopup library's XPopup: the popup animation time (a()) and the Builder that hands
-// its options to a popup (asCustom) or makes a loading popup (asLoading). The Builder's short-named
-// options are: e autoOpenSoftInput, f dismissOnTouchOutside, g dismissOnBackPressed, h enableDrag,
-// i isRequestFocus, j isDestroyOnDismiss.
+// Stand-in for the XPopup library's XPopup: the popup animation time and the Builder that hands its
+// options to a popup (asCustom) or makes a loading popup (asLoading).
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -19,7 +17,7 @@ public class XPopup {
     }
 
     /** The popups' animation time in milliseconds. */
-    public static long a() {
+    public static long getAnimationDuration() {
         return ANIMATION_DURATION;
     }
 
@@ -31,32 +29,32 @@ public class XPopup {
             this.context = context;
         }
 
-        public Builder e(boolean autoOpenSoftInput) {
+        public Builder autoOpenSoftInput(boolean autoOpenSoftInput) {
             popupInfo.autoOpenSoftInput = autoOpenSoftInput;
             return this;
         }
 
-        public Builder f(boolean dismissOnTouchOutside) {
+        public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
             popupInfo.isDismissOnTouchOutside = dismissOnTouchOutside;
             return this;
         }
 
-        public Builder g(boolean dismissOnBackPressed) {
+        public Builder dismissOnBackPressed(boolean dismissOnBackPressed) {
             popupInfo.isDismissOnBackPressed = dismissOnBackPressed;
             return this;
         }
 
-        public Builder h(boolean enableDrag) {
+        public Builder enableDrag(boolean enableDrag) {
             popupInfo.enableDrag = enableDrag;
             return this;
         }
 
-        public Builder i(boolean isRequestFocus) {
+        public Builder isRequestFocus(boolean isRequestFocus) {
             popupInfo.isRequestFocus = isRequestFocus;
             return this;
         }
 
-        public Builder j(boolean isDestroyOnDismiss) {
+        public Builder isDestroyOnDismiss(boolean isDestroyOnDismiss) {
             popupInfo.isDestroyOnDismiss = isDestroyOnDismiss;
             return this;
         }

@@ -1,8 +1,7 @@
 // Stand-in for the XPopup library's BasePopupView: a popup that shows over the current activity.
-// show() (short name F()) builds the content from getImplLayoutId() the first time, adds the popup to
-// the activity's content view (android.R.id.content) at once, runs the created hook onCreate() (short
-// name z(); an override of either runs once) before the popup is first drawn, then plays
-// getPopupAnimator(). dismiss() (short name m()) removes it. getPopupWidth()/getMaxWidth()/
+// show() builds the content from getImplLayoutId() the first time, adds the popup to the activity's
+// content view (android.R.id.content) at once, runs the created hook onCreate() once before the popup
+// is first drawn, then plays getPopupAnimator(). dismiss() removes it. getPopupWidth()/getMaxWidth()/
 // getMaxHeight() size the content (0 means not set, -1 is MATCH_PARENT for the width).
 package com.lxj.xpopup.core;
 
@@ -17,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.b.c;
+import com.lxj.xpopup.animator.PopupAnimator;
 
 public class BasePopupView extends FrameLayout {
     private static final int SHADOW_COLOR = 0x7F000000;
@@ -60,12 +59,12 @@ public class BasePopupView extends FrameLayout {
         return Gravity.CENTER;
     }
 
-    protected c getPopupAnimator() {
+    protected PopupAnimator getPopupAnimator() {
         return null;
     }
 
     public int getAnimationDuration() {
-        return (int) XPopup.a();
+        return (int) XPopup.getAnimationDuration();
     }
 
     /** The container holding the popup's content; the animators play on it. */
@@ -86,11 +85,6 @@ public class BasePopupView extends FrameLayout {
 
     /** Created hook: runs once, after the content is built and before the popup is first drawn. */
     protected void onCreate() {
-        z();
-    }
-
-    /** Short name of the created hook; onCreate() calls it, so an override of either runs. */
-    protected void z() {
     }
 
     public BasePopupView show() {
@@ -113,16 +107,12 @@ public class BasePopupView extends FrameLayout {
             setFocusableInTouchMode(true);
             requestFocus();
         }
-        c animator = getPopupAnimator();
+        PopupAnimator animator = getPopupAnimator();
         if (animator != null) {
             animator.initAnimator();
             animator.animateShow();
         }
         return this;
-    }
-
-    public BasePopupView F() {
-        return show();
     }
 
     public void dismiss() {
@@ -139,10 +129,6 @@ public class BasePopupView extends FrameLayout {
             contentView = null;
             created = false;
         }
-    }
-
-    public void m() {
-        dismiss();
     }
 
     private void buildContent() {

@@ -1,8 +1,7 @@
 // Stand-in for the XPopupExt library's CommonPickerPopup: a bottom sheet listing its strings, one
 // tappable row each, starting on the current item (-1 or any index outside the list selects none).
 // "确定" reports the selected index and text to the listener and dismisses (with no row selected it
-// only dismisses); "取消" reports onCancel. Short names: O setPickerData, N setCurrentItem,
-// M setCommonPickerListener.
+// only dismisses); "取消" reports onCancel.
 package com.lxj.xpopupext.popup;
 
 import android.content.Context;
@@ -37,26 +36,14 @@ public class CommonPickerPopup extends BottomPopupView {
         return this;
     }
 
-    public CommonPickerPopup O(List<String> data) {
-        return setPickerData(data);
-    }
-
     public CommonPickerPopup setCurrentItem(int currentItem) {
         this.currentItem = currentItem;
         return this;
     }
 
-    public CommonPickerPopup N(int currentItem) {
-        return setCurrentItem(currentItem);
-    }
-
     public CommonPickerPopup setCommonPickerListener(CommonPickerListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public CommonPickerPopup M(CommonPickerListener listener) {
-        return setCommonPickerListener(listener);
     }
 
     @Override

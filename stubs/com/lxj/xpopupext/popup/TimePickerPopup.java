@@ -3,8 +3,7 @@
 // date (now unless set) and held within the date range (1900 to 2100 unless set). Each change reports
 // onTimeChanged; "确定" reports the picked Date through onTimeConfirm and dismisses; "取消" reports
 // onCancel. Hour and minute, where the mode has no picker for them, keep the default date's values;
-// seconds and milliseconds, which no picker shows, are 0. Short names: R setMode,
-// Q setDefaultDate, T setTimePickerListener.
+// seconds and milliseconds, which no picker shows, are 0.
 package com.lxj.xpopupext.popup;
 
 import android.content.Context;
@@ -46,17 +45,9 @@ public class TimePickerPopup extends BottomPopupView {
         return this;
     }
 
-    public TimePickerPopup R(Mode mode) {
-        return setMode(mode);
-    }
-
     public TimePickerPopup setDefaultDate(Calendar date) {
         this.date = (Calendar) date.clone();
         return this;
-    }
-
-    public TimePickerPopup Q(Calendar date) {
-        return setDefaultDate(date);
     }
 
     public TimePickerPopup setDateRange(Calendar startDate, Calendar endDate) {
@@ -68,10 +59,6 @@ public class TimePickerPopup extends BottomPopupView {
     public TimePickerPopup setTimePickerListener(TimePickerListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public TimePickerPopup T(TimePickerListener listener) {
-        return setTimePickerListener(listener);
     }
 
     @Override

@@ -137,10 +137,10 @@ object AdManager {
         }
         val fragment = RewardTipFragment(context = activity)
         val builder = XPopup.Builder(activity)
-        builder.g(false)
-        builder.f(false)
+        builder.dismissOnBackPressed(false)
+        builder.dismissOnTouchOutside(false)
         builder.asCustom(fragment)
-        fragment.F()
+        fragment.show()
         fragment.setRewardTipComplete(InsertAdListener(activity, listener))
     }
 
@@ -150,11 +150,11 @@ object AdManager {
     ) : RewardCompleteListener {
 
         /**
-         * Waits XPopup.a() milliseconds, then shows the "rewardinsert" interstitial, which is
-         * gated by its own switch.
+         * Waits the popup animation time, then shows the "rewardinsert" interstitial, which is gated
+         * by its own switch.
          */
         override fun onCancel() {
-            val animationDuration = XPopup.a().toLong()
+            val animationDuration = XPopup.getAnimationDuration()
             CoroutineScope(Dispatchers.Main).launch {
                 delay(animationDuration)
                 showInterstitialAd("rewardinsert", activity)

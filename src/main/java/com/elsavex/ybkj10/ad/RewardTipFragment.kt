@@ -11,7 +11,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.lxj.xpopup.animator.PopupAnimator
+import com.lxj.xpopup.animator.ScaleAlphaAnimator
 import com.lxj.xpopup.core.CenterPopupView
+import com.lxj.xpopup.enums.PopupAnimation
 import com.elsavex.ybkj10.R
 
 class RewardTipFragment(context: Context): CenterPopupView(context) {
@@ -33,8 +36,8 @@ class RewardTipFragment(context: Context): CenterPopupView(context) {
         return 2131493187
     }
 
-    override fun getPopupAnimator(): com.lxj.xpopup.b.c? {
-        return com.lxj.xpopup.b.d(popupContentView, getAnimationDuration(), com.lxj.xpopup.c.c.ScaleAlphaFromCenter)
+    override fun getPopupAnimator(): PopupAnimator? {
+        return ScaleAlphaAnimator(popupContentView, getAnimationDuration(), PopupAnimation.ScaleAlphaFromCenter)
     }
 
     override fun getMaxWidth(): Int {
@@ -45,8 +48,8 @@ class RewardTipFragment(context: Context): CenterPopupView(context) {
         return RelativeLayout.LayoutParams.MATCH_PARENT
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         (findCachedView(R.id.reward_cancel) as ImageView).setOnClickListener {
             handleCancel()
         }
@@ -73,7 +76,7 @@ class RewardTipFragment(context: Context): CenterPopupView(context) {
     }
 
     private fun handleCancel() {
-        m()
+        dismiss()
         completeListener?.onCancel()
     }
 
@@ -81,12 +84,12 @@ class RewardTipFragment(context: Context): CenterPopupView(context) {
      * This button reports onCancel just like reward_cancel; only reward_sure reports onSure.
      */
     private fun handleNosure() {
-        m()
+        dismiss()
         completeListener?.onCancel()
     }
 
     private fun handleSure() {
-        m()
+        dismiss()
         completeListener?.onSure()
     }
 

@@ -16,12 +16,12 @@ object PopupUtil {
     }
     fun showLoading(context: Context, msg: String) {
         val builder = XPopup.Builder(context).apply {
-            i(false)
-            g(false)
-            f(false)
+            isRequestFocus(false)
+            dismissOnBackPressed(false)
+            dismissOnTouchOutside(false)
         }
         with(builder.asLoading(msg)) {
-            F()
+            show()
             // Keep the shown loading popup so it can be dismissed later
             PopupHolder.hold(this)
         }
@@ -32,7 +32,7 @@ object PopupUtil {
      */
     fun dismissLoading() {
         with(PopupHolder.current()) {
-            this?.m()
+            this?.dismiss()
         }
     }
 }

@@ -33,11 +33,11 @@ class MineFragment : Fragment() {
         private fun onFeedbackClick(fragment: MineFragment, view: View) {
             XPopup.Builder(fragment.requireContext()).run {
                 // 配置弹窗选项
-                g(false)
-                f(false)
+                dismissOnBackPressed(false)
+                dismissOnTouchOutside(false)
                 val popup: BasePopupView = FeedBackFragment(fragment.requireContext())
                 asCustom(popup)
-                popup.F()
+                popup.show()
             }
         }
 

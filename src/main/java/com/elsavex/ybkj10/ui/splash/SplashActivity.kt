@@ -25,7 +25,7 @@ class SplashActivity : BaseActivity() {
         if (SettingsHelper.getAgreed(this)) {
             onAgreementAccepted()
         } else {
-            XPopup.Builder(this).g(false).f(false).asCustom(SplashPop(this, this)).F()
+            XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(SplashPop(this, this)).show()
         }
     }
 

@@ -47,8 +47,8 @@ class SplashPop(context: Context, var activity: SplashActivity) :
         return ScreenUtils.screenHeight(context)
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
 
         var hint: TextView = this.findViewById(R.id.tv_hint)
         var text = hint.text
@@ -102,9 +102,9 @@ class SplashPop(context: Context, var activity: SplashActivity) :
             System.exit(-1)
         }
         this.findViewById<TextView>(R.id.tv_start).setOnClickListener {
-            this.m()
-            // The activity is notified only after waiting XPopup.a() milliseconds following m().
-            var time = XPopup.a()
+            this.dismiss()
+            // The activity is notified only after waiting the popup animation time following dismiss().
+            var time = XPopup.getAnimationDuration()
             // Runs on the main dispatcher, so onAgreementAccepted is called on the UI thread.
             CoroutineScope(Dispatchers.Main).launch {
                 delay(time)

@@ -19,13 +19,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Centered popup that posts the typed feedback. On success it runs the same m() step as the close
+ * Centered popup that posts the typed feedback. On success it runs the same dismiss() step as the close
  * button.
  */
 class FeedBackFragment(context: Context) : CenterPopupView(context) {
 
     private fun onCloseClick(view: View) {
-        m()
+        dismiss()
     }
 
     private fun onSubmitClick(content: EditText, view: View) {
@@ -51,7 +51,7 @@ class FeedBackFragment(context: Context) : CenterPopupView(context) {
                     // keeps the popup open so the user can resubmit.
                     if (result.code.toInt() == 200) {
                         PopupUtil.showToast(this@FeedBackFragment.context, "已提交")
-                        m()
+                        dismiss()
                     } else {
                         PopupUtil.showToast(this@FeedBackFragment.context, result.msg)
                     }
@@ -80,8 +80,8 @@ class FeedBackFragment(context: Context) : CenterPopupView(context) {
         return -1
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
 
         this.findViewById<ImageView>(R.id.iv_close).let {
             it.setOnClickListener { view ->

@@ -2,18 +2,18 @@ package com.elsavex.ybkj10.ui.toolcontent.list.other
 
 import android.annotation.SuppressLint
 import android.widget.TextView
-import com.lxj.xpopupext.c.b
+import com.lxj.xpopupext.listener.CommonPickerListener
 
 class BloodTypePickListener(
   private val position: Int,
   private val fragment: OtherBloodFragment
-) : b {
+) : CommonPickerListener {
   override fun onCancel() {
 
   }
 
   @SuppressLint("SetTextI18n")
-  override fun a(
+  override fun onItemSelected(
     index: Int,
     data: String
   ) {

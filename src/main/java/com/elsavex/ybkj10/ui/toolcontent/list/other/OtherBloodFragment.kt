@@ -80,10 +80,10 @@ class OtherBloodFragment : ToolContentBaseFragment() {
     val selectedIndex = bloodTypes.indexOf(selected)
 
     popup.setPickerData(datas)
-    popup.N(selectedIndex)
-    popup.M(BloodTypePickListener(position, this))
+    popup.setCurrentItem(selectedIndex)
+    popup.setCommonPickerListener(BloodTypePickListener(position, this))
     XPopup.Builder(requireActivity()).asCustom(popup)
-    popup.F()
+    popup.show()
   }
 
   @SuppressLint("SetTextI18n")

@@ -121,7 +121,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
         }
         popup.setPickerData(arrayList)
         // The index is looked up by the label shown now. A label not in the list gives -1.
-        popup.N(arrayList.indexOf(fragment.provinceNameText?.text))
+        popup.setCurrentItem(arrayList.indexOf(fragment.provinceNameText?.text))
         popup.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
@@ -138,7 +138,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
             }
         })
         XPopup.Builder(fragment.requireActivity()).asCustom(popup)
-        popup.F()
+        popup.show()
     }
 
     private fun onCityClick(
@@ -156,7 +156,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
         }
         commonPickerPopup.setPickerData(arrayList)
         // provinceText is bound to tv_city, so it holds the city label.
-        commonPickerPopup.N(arrayList.indexOf(fragment.provinceText?.text))
+        commonPickerPopup.setCurrentItem(arrayList.indexOf(fragment.provinceText?.text))
         commonPickerPopup.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
@@ -171,7 +171,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
             }
         })
         XPopup.Builder(fragment.requireActivity()).asCustom(commonPickerPopup)
-        commonPickerPopup.F()
+        commonPickerPopup.show()
     }
 
     private fun onAreaClick(fragment: OtherPostalCodeFragment, view: View?) {
@@ -183,7 +183,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
             arrayList.add(list.label!!)
         }
         commonPickerPopup.setPickerData(arrayList)
-        commonPickerPopup.N(arrayList.indexOf(fragment.areaText?.text))
+        commonPickerPopup.setCurrentItem(arrayList.indexOf(fragment.areaText?.text))
         commonPickerPopup.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
@@ -195,7 +195,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
             }
         })
         XPopup.Builder(fragment.requireActivity()).asCustom(commonPickerPopup)
-        commonPickerPopup.F()
+        commonPickerPopup.show()
     }
 
     fun setSelectedProvince(provinceDateBean: ProvinceDateBean?) {

@@ -74,7 +74,7 @@ class PlayAgeFragment : ToolContentBaseFragment() {
                 override fun onCancel() = Unit
             })
             XPopup.Builder(requireActivity()).asCustom(this)
-        }.F()
+        }.show()
     }
 
     fun refreshDisplay() {

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopupext.c.b
-import com.lxj.xpopupext.c.e_2
+import com.lxj.xpopupext.listener.CommonPickerListener
+import com.lxj.xpopupext.listener.TimePickerListener
 import com.lxj.xpopupext.popup.CommonPickerPopup
 import com.lxj.xpopupext.popup.TimePickerPopup
 import com.elsavex.ybkj10.R
@@ -58,25 +58,25 @@ class PlayDateTwoFragment : Fragment() {
         calendar.time = selectedDate
 
         val timePickerPopup = TimePickerPopup(requireActivity())
-        timePickerPopup.R(TimePickerPopup.Mode.YMD)
-        timePickerPopup.Q(calendar)
-        timePickerPopup.T(object : e_2 {
+        timePickerPopup.setMode(TimePickerPopup.Mode.YMD)
+        timePickerPopup.setDefaultDate(calendar)
+        timePickerPopup.setTimePickerListener(object : TimePickerListener {
             override fun onCancel() {
             }
 
-            override fun a(date: Date, view: View) {
+            override fun onTimeConfirm(date: Date, view: View) {
                 // Picking a new date only refreshes its display. The result is recomputed on the
                 // next confirm.
                 selectedDate = date
                 updateDateText()
             }
 
-            override fun b(date: Date) {
+            override fun onTimeChanged(date: Date) {
             }
 
         })
         XPopup.Builder(requireActivity()).asCustom(timePickerPopup)
-        timePickerPopup.F()
+        timePickerPopup.show()
     }
 
     fun initViews(view: View) {
@@ -115,13 +115,13 @@ class PlayDateTwoFragment : Fragment() {
         val items = ArrayList<String>()
         items.add("往前")
         items.add("往后")
-        picker.O(items)
-        picker.N(direction)
-        picker.M(object : b {
+        picker.setPickerData(items)
+        picker.setCurrentItem(direction)
+        picker.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
 
-            override fun a(position: Int, data: String) {
+            override fun onItemSelected(position: Int, data: String) {
                 // The position is stored as the direction, so the item order must stay as 0 for
                 // backwards and 1 for forwards.
                 direction = position
@@ -130,7 +130,7 @@ class PlayDateTwoFragment : Fragment() {
 
         })
         XPopup.Builder(requireActivity()).asCustom(picker)
-        picker.F()
+        picker.show()
     }
 
     private fun onUnitClick(view: View?) {
@@ -139,13 +139,13 @@ class PlayDateTwoFragment : Fragment() {
         items.add("天")
         items.add("月")
         items.add("年")
-        picker.O(items)
-        picker.N(unitIndex)
-        picker.M(object : b {
+        picker.setPickerData(items)
+        picker.setCurrentItem(unitIndex)
+        picker.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
 
-            override fun a(position: Int, data: String) {
+            override fun onItemSelected(position: Int, data: String) {
                 // The position becomes unitIndex, so the item order must match the unit branches
                 // in applyDateChange.
                 unitIndex = position
@@ -154,7 +154,7 @@ class PlayDateTwoFragment : Fragment() {
 
         })
         XPopup.Builder(requireActivity()).asCustom(picker)
-        picker.F()
+        picker.show()
     }
 
      fun onConfirm() {

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopupext.c.b
+import com.lxj.xpopupext.listener.CommonPickerListener
 import com.lxj.xpopupext.popup.CommonPickerPopup
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.helper.SettingsHelper
@@ -33,7 +33,7 @@ class MoneyWageFragment : ToolContentBaseFragment() {
 
     fun showMonthPopup() {
         val pop = CommonPickerPopup(requireActivity())
-        pop.O(
+        pop.setPickerData(
             arrayListOf(
                 "1",
                 "2",
@@ -51,9 +51,9 @@ class MoneyWageFragment : ToolContentBaseFragment() {
         )
         // Preselects the current month. The index is the text minus one because the list starts at
         // "1". Text that is not an integer throws here.
-        pop.N(tvMonth?.text.toString().toInt() - 1)
-        pop.M(object : b {
-            override fun a(position: Int, data: String) {
+        pop.setCurrentItem(tvMonth?.text.toString().toInt() - 1)
+        pop.setCommonPickerListener(object : CommonPickerListener {
+            override fun onItemSelected(position: Int, data: String) {
                 tvMonth?.text = data
             }
 
@@ -61,7 +61,7 @@ class MoneyWageFragment : ToolContentBaseFragment() {
             }
         })
         XPopup.Builder(requireActivity()).asCustom(pop)
-        pop.F()
+        pop.show()
     }
 
 
@@ -151,13 +151,13 @@ class MoneyWageFragment : ToolContentBaseFragment() {
 
         tvTotal?.setOnClickListener {
             XPopup.Builder(requireContext())
-                .g(false)
-                .f(false)
-                .e(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .autoOpenSoftInput(false)
                 .asCustom(
                     popMore
                 )
-            popMore.F()
+            popMore.show()
         }
         view.findViewById<Button>(R.id.btnPost).setOnClickListener {
             SettingsHelper.vibrate(requireActivity())

@@ -11,8 +11,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import com.lxj.xpopup.b.c
-import com.lxj.xpopup.b.d
+import com.lxj.xpopup.animator.PopupAnimator
+import com.lxj.xpopup.animator.ScaleAlphaAnimator
+import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.core.CenterPopupView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.toolother.DecimalInputFilter
@@ -56,11 +57,11 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
     var seven_check: CheckBox? = null
     var seven_result: TextView? = null
 
-    override fun getPopupAnimator(): c {
-        return d(
+    override fun getPopupAnimator(): PopupAnimator {
+        return ScaleAlphaAnimator(
             popupContentView,
             getAnimationDuration(),
-            com.lxj.xpopup.c.c.ScaleAlphaFromCenter
+            PopupAnimation.ScaleAlphaFromCenter
         )
     }
 
@@ -74,8 +75,8 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
         return -1
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         bindFirstViews()
         bindSecondViews()
         bindThirdViews()
@@ -84,9 +85,9 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
         bindSixViews()
         bindSevenViews()
         findViewById<Button>(R.id.button_cancel).setOnClickListener {
-            m()
+            dismiss()
         }
-        // The OK button does not call m() directly. calculateTotal calls it only after a
+        // The OK button does not call dismiss() directly. calculateTotal calls it only after a
         // successful update.
         findViewById<Button>(R.id.button_ok).setOnClickListener {
             calculateTotal()
@@ -150,7 +151,7 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
             result = "0"
         }
         // The 80000 limit is checked before anything is summed. Going over shows the toast and
-        // returns, so framge is not updated and m() is not reached.
+        // returns, so framge is not updated and dismiss() is not reached.
         if (result.toString().toFloat()>80000){
             Toast.makeText(getActivity(),"大病医疗每年不得超过80000",Toast.LENGTH_LONG).show()
             return
@@ -185,7 +186,7 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
         }
 
         framge.updateTotal(lijiData, shangbaoData)
-        m()
+        dismiss()
     }
 
     fun bindSixViews() {

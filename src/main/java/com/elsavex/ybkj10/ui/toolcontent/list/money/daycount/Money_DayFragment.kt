@@ -112,12 +112,12 @@ class Money_DayFragment : ToolContentBaseFragment() {
         // The non-null assertion relies on onViewCreated having set both dates before any click.
         CalendarPop(requireContext(), date!!, index, this).let {
             XPopup.Builder(requireContext()).apply {
-                f(false)
-                h(false)
-                j(false)
+                dismissOnTouchOutside(false)
+                enableDrag(false)
+                isDestroyOnDismiss(false)
                 asCustom(it)
             }
-            it.F()
+            it.show()
         }
     }
 
@@ -152,11 +152,11 @@ class Money_DayFragment : ToolContentBaseFragment() {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = startTime
         val builder = XPopup.Builder(context).apply {
-            g(false)
-            f(false)
+            dismissOnBackPressed(false)
+            dismissOnTouchOutside(false)
         }
         val tip = builder.asLoading("计算中")
-        tip.F()
+        tip.show()
         val holidays: Map<String, String> = HolidayTable.holidays()
         val workdays: List<String> = HolidayTable.workdays()
         val freeArray = mutableListOf<FreeDayInfo>()
@@ -194,7 +194,7 @@ class Money_DayFragment : ToolContentBaseFragment() {
         }
         val nowResultObject = CalendarResult(dstr, workDays, weekendDays, holidayDays, freeArray)
 
-        tip.m()
+        tip.dismiss()
         val frg = Money_DayResultFragment(nowResultObject)
         CoroutineScope(Dispatchers.Main).launch {
             delay(200)
