@@ -18,8 +18,14 @@ import com.elsavex.ybkj10.ad.AdManager
 import com.elsavex.ybkj10.helper.SettingsHelper
 import com.elsavex.ybkj10.util.PopupUtil
 
-import e.c.a.a.e_2
 import java.util.Locale
+import net.objecthunter.exp4j.ExpressionBuilder
+import net.objecthunter.exp4j.operator.Operator
+
+/** Divides as a Double does, so a division by zero gives Infinity or NaN. */
+private val DIVIDE = object : Operator("/", 2, true, Operator.PRECEDENCE_DIVISION) {
+    override fun apply(vararg args: Double): Double = args[0] / args[1]
+}
 
 /**
  * expressionTokens holds number and operator pairs, such as ["12","+"]. After "=", it also holds
@@ -263,8 +269,7 @@ class CalulatorFragment : Fragment() {
 
         // Tokens ["12","×","3","+","4"] become "12 * 3 + 4".
         val expressionStr = expressionTokens.joinToString(" ").replace("×", "*").replace("÷", "/")
-        val engine = e_2()
-        val result = engine.e(expressionStr)
+        val result = ExpressionBuilder(expressionStr).operator(DIVIDE).build().evaluate()
         val display = String.format(Locale.ROOT, "%.4f", result)
         val trimmed = trimTrailingZeros(display)
 
