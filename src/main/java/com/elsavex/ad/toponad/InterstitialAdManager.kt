@@ -8,7 +8,7 @@ import com.anythink.interstitial.api.ATInterstitialAutoAd
 import com.anythink.interstitial.api.ATInterstitialAutoEventListener
 import com.anythink.interstitial.api.ATInterstitialAutoLoadListener
 import com.elsavex.ybkj10.ad.AdManager
-import unnamed.ScreenHelper
+import com.elsavex.ybkj10.util.ScreenUtils
 
 class InterstitialAdManager {
 
@@ -29,8 +29,8 @@ class InterstitialAdManager {
         val localExtra: MutableMap<String, Any> = HashMap()
         // Requested size is 80% of the screen, e.g. 1080 x 2340 gives 864.0 x 1872.0; the stored
         // values are Doubles.
-        localExtra["key_width"] = ScreenHelper.getScreenWidth(activity) * 0.8
-        localExtra["gdtad_height"] = ScreenHelper.getScreenHeight(activity) * 0.8
+        localExtra["key_width"] = ScreenUtils.getScreenWidth(activity) * 0.8
+        localExtra["gdtad_height"] = ScreenUtils.getScreenHeight(activity) * 0.8
         // Set before init so the first auto-load already uses them; only the first placement gets
         // these extras.
         ATInterstitialAutoAd.setLocalExtra("b65d35c123c4b1", localExtra)

@@ -12,7 +12,7 @@ import com.anythink.nativead.api.ATNativeEventListener
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.anythink.nativead.api.NativeAd
 import com.elsavex.ybkj10.ad.AdManager
-import unnamed.ScreenHelper
+import com.elsavex.ybkj10.util.ScreenUtils
 
 class NativeAdManager {
 
@@ -42,7 +42,7 @@ class NativeAdManager {
         })
 
         val localExtra: MutableMap<String, Any> = HashMap()
-        localExtra["key_width"] = ScreenHelper.getScreenWidth(act)
+        localExtra["key_width"] = ScreenUtils.getScreenWidth(act)
         localExtra["tt_image_height"] = 0
         localExtra["gdtad_height"] = -2
 

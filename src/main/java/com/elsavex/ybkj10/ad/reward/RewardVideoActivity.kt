@@ -11,7 +11,7 @@ import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.util.PopupUtil
 import com.elsavex.ybkj10.sdk.ad.AdManagerHolder
 import com.elsavex.ybkj10.ui.activity.BaseActivity
-import unnamed.ScreenUtils
+import com.elsavex.ybkj10.util.ScreenUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ScreenUtils
+import com.elsavex.ybkj10.util.ScreenUtils
 
 /**
  * Bottom sheet with agreement text. Accepting calls onAgreementAccepted on the given activity, and
@@ -44,7 +44,7 @@ class SplashPop(context: Context, var activity: SplashActivity) :
     }
 
     override fun getMaxHeight(): Int {
-        return ScreenUtils.screenHeight(context)
+        return ScreenUtils.getScreenHeight(context)
     }
 
     override fun onCreate() {

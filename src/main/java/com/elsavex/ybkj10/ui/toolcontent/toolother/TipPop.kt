@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.lxj.xpopup.core.AttachPopupView
 import com.elsavex.ybkj10.R
-import unnamed.ScreenHelper
+import com.elsavex.ybkj10.util.ScreenUtils
 
 //显示描述文本框
 @SuppressLint("ViewConstructor")
@@ -27,7 +27,7 @@ class TipPop(tip: String, context: Context) : AttachPopupView(context) {
 
     override fun getMaxHeight(): Int {
         // Full screen height, so long tip text is never capped shorter than the screen.
-        return ScreenHelper.getScreenHeight(context)
+        return ScreenUtils.getScreenHeight(context)
     }
 
     override fun onCreate() {

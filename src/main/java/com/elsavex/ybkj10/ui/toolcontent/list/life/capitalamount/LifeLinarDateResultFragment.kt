@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
-import unnamed.LunarCalendar
+import com.elsavex.ybkj10.util.LunarCalendar
 import java.util.Calendar
 import java.util.Date
 

@@ -14,7 +14,7 @@ import com.elsavex.ybkj10.helper.SettingsHelper
 import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
 import java.util.Calendar
 import java.util.Date
-import unnamed.LunarCalendar
+import com.elsavex.ybkj10.util.LunarCalendar
 
 /**
  * 农历日期

@@ -1,4 +1,4 @@
-package unnamed
+package com.elsavex.ybkj10.util
 
 import android.content.Context
 
@@ -9,6 +9,4 @@ object ScreenUtils {
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
-
-    fun screenHeight(context: Context): Int = getScreenHeight(context)
 }

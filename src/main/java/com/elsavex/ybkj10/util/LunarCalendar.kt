@@ -1,4 +1,4 @@
-package unnamed
+package com.elsavex.ybkj10.util
 
 import android.icu.util.ChineseCalendar
 import java.util.GregorianCalendar
