@@ -33,7 +33,7 @@ class RewardTipFragment(context: Context): CenterPopupView(context) {
     }
 
     override fun getImplLayoutId(): Int {
-        return 2131493187
+        return R.layout.pop_reward_tip
     }
 
     override fun getPopupAnimator(): PopupAnimator? {

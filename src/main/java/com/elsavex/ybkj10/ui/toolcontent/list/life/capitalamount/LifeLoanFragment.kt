@@ -166,7 +166,7 @@ class LifeLoanFragment : ToolContentBaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493156, container, false)
+        return inflater.inflate(R.layout.fragment_life_loan, container, false)
     }
 
     override fun onDestroyView() {
@@ -326,18 +326,18 @@ class LifeLoanFragment : ToolContentBaseFragment() {
             // 选中样式
             (view as Button).setTextColor(
                 ContextCompat.getColor(
-                    requireContext(), 2131099746
+                    requireContext(), R.color.loan_tab_text_selected
                 )
             )
-            view.setBackgroundResource(2131231323)
+            view.setBackgroundResource(R.drawable.bg_loan_type_selected)
         } else {
             // 未选中样式
             (view as Button).setTextColor(
                 ContextCompat.getColor(
-                    requireContext(), 2131099745
+                    requireContext(), R.color.loan_tab_text_normal
                 )
             )
-            view.setBackgroundResource(2131231318)
+            view.setBackgroundResource(R.drawable.bg_loan_type_normal)
         }
     }
 

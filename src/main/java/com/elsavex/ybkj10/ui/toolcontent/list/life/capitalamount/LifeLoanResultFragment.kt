@@ -216,7 +216,7 @@ class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContent
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131493157, container, false)
+        val view = inflater.inflate(R.layout.fragment_life_loan_result, container, false)
         return view
     }
 
@@ -257,11 +257,11 @@ class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContent
     fun styleTopButton(view:View, selected: Boolean) {
         var drawableRes = 0
         if (selected) {
-            (view as Button).setTextColor(ContextCompat.getColor(requireContext(),2131099746))
-            drawableRes = 2131231313
+            (view as Button).setTextColor(ContextCompat.getColor(requireContext(),R.color.loan_tab_text_selected))
+            drawableRes = R.drawable.bg_loan_tab_selected
         } else {
-            (view as Button).setTextColor(ContextCompat.getColor(requireContext(),2131099745))
-            drawableRes = 2131231312
+            (view as Button).setTextColor(ContextCompat.getColor(requireContext(),R.color.loan_tab_text_normal))
+            drawableRes = R.drawable.bg_loan_tab_normal
         }
         view.setBackgroundResource(drawableRes)
     }
