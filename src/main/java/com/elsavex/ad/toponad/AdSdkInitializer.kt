@@ -9,9 +9,8 @@ object AdSdkInitializer {
     private const val APP_KEY = "YOUR_TOPON_APP_KEY"
 
     @JvmStatic
-    fun initSdk(content: Context) {
+    fun initSdk(context: Context) {
         // Must run before any interstitial, native or reward video call below.
-        ATSDK.init(content, APP_ID, APP_KEY)
-        println()
+        ATSDK.init(context, APP_ID, APP_KEY)
     }
 }

@@ -87,11 +87,9 @@ class InterstitialAdManager {
     private class InterstitialAutoLoadListener : ATInterstitialAutoLoadListener {
 
         override fun onInterstitialAutoLoaded(placementId: String) {
-            println()
         }
 
         override fun onInterstitialAutoLoadFail(placementId: String, adError: AdError) {
-            println()
         }
     }
 }

@@ -37,7 +37,6 @@ class NativeAdManager {
             }
 
             override fun onNativeAdLoadFail(error: AdError?) {
-                println()
             }
         })
 
@@ -51,7 +50,7 @@ class NativeAdManager {
     }
 
     fun showAd(act: Activity, adContainer: ViewGroup?) {
-        this@NativeAdManager.container = adContainer
+        container = adContainer
 
         // An ad that is known to be not ready yet is left alone
         if (nativeLoader?.checkAdStatus()?.isReady == false) return

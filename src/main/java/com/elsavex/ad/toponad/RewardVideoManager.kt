@@ -56,12 +56,9 @@ class RewardVideoManager {
     private class RewardVideoLoadListener : ATRewardVideoAutoLoadListener {
 
         override fun onRewardVideoAutoLoaded(placementId: String?) {
-            println()
         }
 
         override fun onRewardVideoAutoLoadFail(placementId: String?, error: AdError?) {
-            error?.getFullErrorInfo()
-            println()
         }
     }
 

@@ -77,7 +77,6 @@ class SplashAdManager {
                 displaySplashAd(context as Activity, container)
             }
             override fun onNoAdError(error: AdError) {
-                error.fullErrorInfo
                 // Only one retry ever happens because the counter is zeroed before relaunching. A
                 // count of 3 still gives one extra attempt, and if that one fails it goes to the
                 // callback.
@@ -106,7 +105,6 @@ class SplashAdManager {
                 AdManager.initAdFlow(context)
             }
             override fun onAdLoadTimeout() {
-                println()
                 if (retryCount > 0) {  // 有重试机会
                     retryCount = 0  // 重置重试次数
                     CoroutineScope(Dispatchers.Main).launch {

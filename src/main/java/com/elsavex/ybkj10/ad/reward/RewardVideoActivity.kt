@@ -78,7 +78,6 @@ class RewardVideoActivity: BaseActivity() {
                     }
 
                     override fun onVideoError() {
-                        println()
                     }
 
                     override fun onRewardVerify(

@@ -33,7 +33,6 @@ open class TTRewardBaseVideoActivity : BaseActivity() {
 
         private var rewardVideoAd: TTRewardVideoAd? = null
         override fun onError(code: Int, message: String) {
-            println("")
         }
 
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
