@@ -7,8 +7,8 @@ import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
@@ -35,12 +35,12 @@ class SplashPop(context: Context, var activity: SplashActivity) :
 
     override fun getPopupWidth(): Int {
 
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getMaxWidth(): Int {
 
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getMaxHeight(): Int {
@@ -54,15 +54,12 @@ class SplashPop(context: Context, var activity: SplashActivity) :
         var text = hint.text
         // tv_hint must contain both bracketed titles. Otherwise indexOf returns -1 and setSpan
         // rejects the negative start.
-        val uStartx = text!!.indexOf("《用户协议》")
-        val uEndx = text.indexOf("《隐私政策》")
+        val agreementStart = text!!.indexOf("《用户协议》")
+        val privacyStart = text.indexOf("《隐私政策》")
 
-        var spb = SpannableStringBuilder(text!!)
+        var spb = SpannableStringBuilder(text)
 
-//        设置前景色
-        var fronteColorSpan = ForegroundColorSpan(Color.RED)
-
-        var clickableSpan1 = object : ClickableSpan() {
+        var agreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 System.out.println("点击了用户协议")
                 WebLauncher.open("用户协议", LinkUrls.firstUrl, context)
@@ -77,9 +74,9 @@ class SplashPop(context: Context, var activity: SplashActivity) :
 
         // 6 is the length of "《用户协议》": four characters plus two brackets. A title at index 10 gets
         // the span 10..16.
-        spb.setSpan(clickableSpan1, uStartx, uStartx + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(agreementSpan, agreementStart, agreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        var clickableSpan2 = object : ClickableSpan() {
+        var privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 System.out.println("点击了隐私政策")
                 WebLauncher.open("隐私政策", LinkUrls.secondUrl, context)
@@ -91,7 +88,7 @@ class SplashPop(context: Context, var activity: SplashActivity) :
             }
         }
 
-        spb.setSpan(clickableSpan2, uEndx, uEndx + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(privacySpan, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         hint.text = spb
         //使文字可点击，且颜色发生变化
