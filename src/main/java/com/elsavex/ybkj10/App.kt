@@ -66,11 +66,11 @@ class App : CustomApp() {
             // Exceptions are swallowed and leave switchDates null, which lets a later onAvailable
             // retry.
             try {
-                val data = NetworkClient.instance.appSwitctInfoListrequest()
+                val data = NetworkClient.instance.appSwitchInfoListRequest()
                 // A null response, null code or any code other than 200 leaves switchDates null,
                 // so the next available network tries again.
-                if (data?.code?.toInt() == 200) {
-                    switchDates = data?.data
+                if (data.code == 200) {
+                    switchDates = data.data
                 }
             } catch (e: Exception) {
             }

@@ -29,16 +29,16 @@ object AdManager {
      * adCount=1 and returns false, the next removes it and returns true. With no prefs it returns
      * false. commit() writes synchronously.
      */
-    private fun checkAdCount(o: Any?): Boolean {
-        val advertisingIdPrefs = SettingsHelper.getPrefs(o)
-        advertisingIdPrefs?.let { sharedPreferences ->
+    private fun checkAdCount(context: Any?): Boolean {
+        val prefs = SettingsHelper.getPrefs(context)
+        prefs?.let { sharedPreferences ->
             val adCount = sharedPreferences.getInt("adCount", 0)
-            val advertisingIdEditor = sharedPreferences.edit()
+            val editor = sharedPreferences.edit()
             if (adCount == 1) { //不是第一次启动，直接上传数据
-                advertisingIdEditor.remove("adCount").commit()
+                editor.remove("adCount").commit()
                 return true
             } else {
-                advertisingIdEditor.putInt("adCount", 1).commit()
+                editor.putInt("adCount", 1).commit()
                 return false
             }
         }
@@ -54,8 +54,8 @@ object AdManager {
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             try {
-                val plotBean = NetworkClient.instance.uploadDataRequest()
-                if (plotBean.code?.toInt() != 200) {
+                val response = NetworkClient.instance.uploadDataRequest()
+                if (response.code != 200) {
                     uploadWithRetry(count - 1, context)
                 }
             } catch (e: Exception) {
@@ -75,13 +75,13 @@ object AdManager {
     fun isAdSwitchOn(adKey: String, activity: Activity): Boolean {
         val app = activity.applicationContext as? App
         // a "version_N" switch with N above 10 turns every ad on
-        val versionDate = app?.switchDates?.firstOrNull {
+        val versionSwitch = app?.switchDates?.firstOrNull {
             (it.switchIden?.lowercase(Locale.ROOT) ?: "").startsWith("version_")
         }
-        if (versionDate?.showFlag == 1) {
+        if (versionSwitch?.showFlag == 1) {
             // Takes the text after the last underscore, so "version_12" gives 12 and every switch
             // reads as on; a text that is no whole number gives 0.
-            val version = versionDate?.switchIden?.split("_")?.last()?.toIntOrNull() ?: 0
+            val version = versionSwitch?.switchIden?.split("_")?.last()?.toIntOrNull() ?: 0
             if (version > 10) {
                 return true
             }
@@ -261,5 +261,5 @@ object AdManager {
         SplashAdManager.getInstance().preloadAd(context = activity)
     }
 
-    var pendingKey: String? = null
+    var oaid: String? = null
 }

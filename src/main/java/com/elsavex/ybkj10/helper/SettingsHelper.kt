@@ -24,14 +24,13 @@ import java.util.Locale
 
 object SettingsHelper {
 
-    fun vibrate(objc: Context) {
+    fun vibrate(context: Context) {
 
-        val isSoundON = isSettingOn(0, objc)
-        val isVibrateON = isSettingOn(1, objc)
+        val isVibrateON = isSettingOn(1, context)
 
         // Vibrates for 500 ms only when setting 1 ("settingTwo") is on.
         if (isVibrateON) {
-            val vibrator = objc.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect needs API 26, so older devices use the duration-only call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val amplitude = VibrationEffect.DEFAULT_AMPLITUDE
@@ -47,8 +46,8 @@ object SettingsHelper {
      * Rounds to two decimals, then drops trailing zeros: 3.0 gives "3", 3.50 gives "3.5", and 3.25
      * stays "3.25".
      */
-    fun formatPrice(d1: Double): String {
-        var formatString = String.format(Locale.ROOT, "%.2f", d1)
+    fun formatPrice(price: Double): String {
+        var formatString = String.format(Locale.ROOT, "%.2f", price)
         if (formatString.endsWith(".00")) {
             formatString = formatString.substring(0, formatString.length - 3)
         }
@@ -77,12 +76,12 @@ object SettingsHelper {
         return formatString
     }
 
-    fun getAgreed(objc: Any): Boolean {
-        return getPrefs(objc)?.getInt("splahAgree", 0) == 1
+    fun getAgreed(context: Any): Boolean {
+        return getPrefs(context)?.getInt("splahAgree", 0) == 1
     }
 
-    fun saveAgreed(objc: Any) {
-        val prefs: SharedPreferences = getPrefs(objc) ?: return
+    fun saveAgreed(context: Any) {
+        val prefs: SharedPreferences = getPrefs(context) ?: return
         // Already recorded, so the synchronous commit is skipped.
         if (prefs.getInt("splahAgree", 0) == 1) return
 
@@ -92,12 +91,12 @@ object SettingsHelper {
     }
 
     fun fetchOaid(context: Context, completion: () -> Unit) {
-        val pendingKey = AdManager.pendingKey
+        val oaid = AdManager.oaid
         // The OAID is fetched only when no key is cached. Completion runs either way, after the
         // fetched key is stored.
-        if (pendingKey == null || pendingKey.isEmpty()) {
+        if (oaid == null || oaid.isEmpty()) {
             UMConfigure.getOaid(context) { key ->
-                AdManager.pendingKey = key
+                AdManager.oaid = key
                 completion()
             }
         } else {
@@ -118,16 +117,16 @@ object SettingsHelper {
         }
     }
 
-    fun saveSetting(i: Int, action: Boolean, objc: Any) {
+    fun saveSetting(index: Int, on: Boolean, context: Any) {
         // Index 1 maps to "settingTwo". Every other index maps to "settingOne".
-        val key = if (i == 1) "settingTwo" else "settingOne"
-        val prefs: SharedPreferences = getPrefs(objc) ?: return
+        val key = if (index == 1) "settingTwo" else "settingOne"
+        val prefs: SharedPreferences = getPrefs(context) ?: return
         val editor = prefs.edit()
 
-        if (action) {
+        if (on) {
             editor.putInt(key, 1)
-            if (objc is Activity) {
-                AdManager.showInterstitialAd("mineSet_insert_key", objc)
+            if (context is Activity) {
+                AdManager.showInterstitialAd("mineSet_insert_key", context)
             }
         } else {
             // Turning a setting off removes the key, and isSettingOn reads a missing key as off.
@@ -136,10 +135,10 @@ object SettingsHelper {
         editor.commit()
     }
 
-    fun saveRecent(data: ToolItem, objc: Any) {
-        val prefs = getPrefs(objc) ?: return
-        val china = prefs.getString("recentKey", "")
-        var recentsLocal: MutableList<String> = china?.split(",")?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
+    fun saveRecent(data: ToolItem, context: Any) {
+        val prefs = getPrefs(context) ?: return
+        val stored = prefs.getString("recentKey", "")
+        var recentsLocal: MutableList<String> = stored?.split(",")?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
 
         val newRecent = data.tag.toString()
 
@@ -166,23 +165,23 @@ object SettingsHelper {
      * Any Context uses the "recent" file. Other objects yield null, which callers treat as a no-op
      * or as false.
      */
-    fun getPrefs(objc: Any?): SharedPreferences? {
-        return when (objc) {
-            is Context -> objc.getSharedPreferences("recent", Context.MODE_PRIVATE)
-            is Activity -> objc.getSharedPreferences("recent", Context.MODE_PRIVATE)
+    fun getPrefs(context: Any?): SharedPreferences? {
+        return when (context) {
+            is Context -> context.getSharedPreferences("recent", Context.MODE_PRIVATE)
+            is Activity -> context.getSharedPreferences("recent", Context.MODE_PRIVATE)
             else -> null
         }
     }
 
-    fun getRecentList(objc: Any): List<String>? {
-        val prefs = getPrefs(objc) ?: return null
+    fun getRecentList(context: Any): List<String>? {
+        val prefs = getPrefs(context) ?: return null
         // Tags come back in stored order. Empty storage yields a single empty string.
         return prefs.getString("recentKey", "")?.split(",")
     }
 
-    fun isSettingOn(i: Int, objc: Any): Boolean {
-        val key = if (i == 1) "settingTwo" else "settingOne"
-        val prefs = getPrefs(objc) ?: return false
+    fun isSettingOn(index: Int, context: Any): Boolean {
+        val key = if (index == 1) "settingTwo" else "settingOne"
+        val prefs = getPrefs(context) ?: return false
 
         return prefs.getInt(key, 0) == 1
     }
@@ -212,8 +211,8 @@ object SettingsHelper {
     }
 
     // MARK: - Register System User
-    fun registerUserIfNeeded(objc: Any) {
-        val prefs = getPrefs(objc)
+    fun registerUserIfNeeded(context: Any) {
+        val prefs = getPrefs(context)
         // With null prefs the request is still sent, but success is never recorded, so it repeats
         // on every call.
         if (prefs == null || prefs.getInt("userRegist", 0) == 0) {
@@ -222,7 +221,7 @@ object SettingsHelper {
                     val response = NetworkClient.instance.customRegisterRequest()
                     // Only a 200 code sets the flag. Any other code or an exception leaves it at 0
                     // for a later retry.
-                    if (response.code.toInt() == 200 && prefs != null) {
+                    if (response.code == 200 && prefs != null) {
                         val editor = prefs.edit()
                         editor.putInt("userRegist", 1)
                         editor.commit()

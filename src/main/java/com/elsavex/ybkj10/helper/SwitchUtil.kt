@@ -6,11 +6,11 @@ import com.elsavex.ybkj10.net.SwitchDateBean
 
 object SwitchUtil {
     fun getSwitchParams(key: String, activity: Activity): List<Any>? {
-        val key = "${key}_"
-        val forSwitchIden = (activity.applicationContext as? App)?.switchDates?.find { it.switchIden?.startsWith(key) ?: false } ?: return null
+        val prefix = "${key}_"
+        val switch = (activity.applicationContext as? App)?.switchDates?.find { it.switchIden?.startsWith(prefix) ?: false } ?: return null
         // Example: "ad_on|3" for key "ad" gives ["on", "3"]. Returns null without an App or a
         // match.
-        val iden = forSwitchIden.switchIden?.split("_")
-        return iden?.last()?.split("|")
+        val parts = switch.switchIden?.split("_")
+        return parts?.last()?.split("|")
     }
 }

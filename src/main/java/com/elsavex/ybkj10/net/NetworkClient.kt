@@ -20,7 +20,7 @@ class NetworkClient private constructor() {
 
     private val gson = Gson()
 
-    suspend fun appSwitctInfoListrequest(): SwitchListBean =
+    suspend fun appSwitchInfoListRequest(): SwitchListBean =
         post("/api/switch/list", mapOf("channel" to LinkUrls.CHANNEL), SwitchListBean::class.java)
 
     suspend fun uploadDataRequest(): BaseBean = post("/api/device/upload", device(), BaseBean::class.java)
@@ -33,7 +33,7 @@ class NetworkClient private constructor() {
     /**
      * The device key fetchOaid stores and the channel.
      */
-    private fun device(): Map<String, String?> = mapOf("oaid" to AdManager.pendingKey, "channel" to LinkUrls.CHANNEL)
+    private fun device(): Map<String, String?> = mapOf("oaid" to AdManager.oaid, "channel" to LinkUrls.CHANNEL)
 
     private suspend fun <T> post(path: String, body: Map<String, String?>, type: Class<T>): T = withContext(Dispatchers.IO) {
         val connection = URL(LinkUrls.serverUrl + path).openConnection() as HttpURLConnection

@@ -39,7 +39,6 @@ class MainActivity : BaseActivity() {
         // Key fetch and user registration wait for the OAID callback, so they run after fetchOaid
         // completes and not in the middle of setup.
         SettingsHelper.fetchOaid(this) {
-            AdManager.pendingKey
             SettingsHelper.registerUserIfNeeded(this)
         }
 

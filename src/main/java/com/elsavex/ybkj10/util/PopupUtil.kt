@@ -9,9 +9,9 @@ object PopupUtil {
     /**
      * A null message shows nothing. Any other text is shown for the long duration.
      */
-    fun showToast(context: Context, s: String?) {
-        if (s != null) {
-            Toast.makeText(context, s, Toast.LENGTH_LONG).show()
+    fun showToast(context: Context, message: String?) {
+        if (message != null) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
         }
     }
     fun showLoading(context: Context, msg: String) {
