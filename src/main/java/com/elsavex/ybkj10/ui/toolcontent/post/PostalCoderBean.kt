@@ -12,15 +12,15 @@ import java.io.InputStreamReader
  */
 fun readWorldAreaCode(activity: Activity): List<ProvinceDateBean> {
     val inputStream: InputStream = activity.resources.assets.open("Marks.json")
-    val fileData = BufferedReader(InputStreamReader(inputStream))
+    val reader = BufferedReader(InputStreamReader(inputStream))
     val builder = StringBuilder()
     var line: String?
-    while (fileData.readLine().also { line = it } != null) {
+    while (reader.readLine().also { line = it } != null) {
         // readLine drops line breaks. The JSON still parses because raw newlines only appear
         // between tokens.
         builder.append(line)
     }
-    fileData.close()
+    reader.close()
     val json = builder.toString()
     // The top-level JSON must be an array. Empty content makes fromJson return null, and toList
     // then throws.

@@ -27,7 +27,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
     private var cityLayout: ConstraintLayout? = null
     private var postalCodeText: TextView? = null
     private var provinceLayout: ConstraintLayout? = null
-    private var provinceText: TextView? = null
+    private var cityText: TextView? = null
     private var provinceNameText: TextView? = null
     private var resultLayout: LinearLayout? = null
     private var selectedArea: AreaDateBean? = null
@@ -62,16 +62,16 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
         cityLayout = view.findViewById<ConstraintLayout?>(R.id.layout_city)
         areaLayout = view.findViewById<ConstraintLayout?>(R.id.layout_area)
         provinceNameText = view.findViewById<TextView?>(R.id.tv_province)
-        provinceText = view.findViewById<TextView?>(R.id.tv_city)
+        cityText = view.findViewById<TextView?>(R.id.tv_city)
         areaText = view.findViewById<TextView?>(R.id.tv_area)
         resultLayout = view.findViewById<LinearLayout?>(R.id.layout_local_info)
         fullAddressText = view.findViewById<TextView?>(R.id.tv_full_address)
         areaCodeText = view.findViewById<TextView?>(R.id.tv_area_code)
         postalCodeText = view.findViewById<TextView?>(R.id.tv_postal_code)
 
-        // Start on the first province, then its first city and first area. With no data the
-        // selection stays null; an empty list throws from first().
-        this.selectedProvince = worldAreaCode?.first()
+        // Start on the first province, then its first city and first area. An empty list throws
+        // from first().
+        this.selectedProvince = worldAreaCode.first()
         // This must run before updateRowVisibility. A province with null children sets
         // selectedCity to null here, and the visibility step then clears the stale area.
         this.selectDefaultChildren(0)
@@ -99,8 +99,8 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
                     override fun onAdClosed() {}
                     override fun onAdFailed() {}
                     override fun onAdLoaded() {}
-                    override fun onRewardResult(z: Boolean) {
-                        if (z) {
+                    override fun onRewardResult(rewarded: Boolean) {
+                        if (rewarded) {
                             fragment.updateAddressDisplay()
                         }
                     }
@@ -113,23 +113,23 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
         view: View?
     ) {
         val popup = CommonPickerPopup(fragment.requireActivity())
-        val arrayList: MutableList<String?> = ArrayList()
+        val labels: MutableList<String?> = ArrayList()
         // This assumes the area data loaded and every label is non-null. Otherwise !! throws on
         // tap.
         for (provinceDateBean in list!!) {
-            arrayList.add(provinceDateBean.label!!)
+            labels.add(provinceDateBean.label!!)
         }
-        popup.setPickerData(arrayList)
+        popup.setPickerData(labels)
         // The index is looked up by the label shown now. A label not in the list gives -1.
-        popup.setCurrentItem(arrayList.indexOf(fragment.provinceNameText?.text))
+        popup.setCurrentItem(labels.indexOf(fragment.provinceNameText?.text))
         popup.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
 
-            override fun onItemSelected(i: Int, str: String) {
-                // The index from the picker matches list because arrayList was built from it in
-                // the same order.
-                fragment.setSelectedProvince(list[i])
+            override fun onItemSelected(index: Int, data: String) {
+                // The index from the picker matches list because labels was built from it in the
+                // same order.
+                fragment.setSelectedProvince(list[index])
                 // Changing province resets city and area to the new province's first entries, then
                 // refreshes rows and labels in that order.
                 fragment.selectDefaultChildren(0)
@@ -148,21 +148,20 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
         val commonPickerPopup = CommonPickerPopup(
             fragment.requireActivity()
         )
-        val arrayList: MutableList<String?> = ArrayList()
+        val labels: MutableList<String?> = ArrayList()
         // This requires a selected province with non-null children. The city row is hidden when
         // children is null.
-        for (list in fragment.getSelectedProvince()?.children!!) {
-            arrayList.add(list.label!!)
+        for (city in fragment.getSelectedProvince()?.children!!) {
+            labels.add(city.label!!)
         }
-        commonPickerPopup.setPickerData(arrayList)
-        // provinceText is bound to tv_city, so it holds the city label.
-        commonPickerPopup.setCurrentItem(arrayList.indexOf(fragment.provinceText?.text))
+        commonPickerPopup.setPickerData(labels)
+        commonPickerPopup.setCurrentItem(labels.indexOf(fragment.cityText?.text))
         commonPickerPopup.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
 
-            override fun onItemSelected(i: Int, str: String) {
-                fragment.setSelectedCity(fragment.getSelectedProvince()?.children!![i])
+            override fun onItemSelected(index: Int, data: String) {
+                fragment.setSelectedCity(fragment.getSelectedProvince()?.children!![index])
                 // Level 1 keeps the province and resets only the area to the new city's first
                 // entry. Row visibility does not change for level 1.
                 fragment.selectDefaultChildren(1)
@@ -178,19 +177,19 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
         val commonPickerPopup = CommonPickerPopup(
             fragment.requireActivity()
         )
-        val arrayList: MutableList<String?> = ArrayList()
-        for (list in fragment.getSelectedCity()?.children!!) {
-            arrayList.add(list.label!!)
+        val labels: MutableList<String?> = ArrayList()
+        for (area in fragment.getSelectedCity()?.children!!) {
+            labels.add(area.label!!)
         }
-        commonPickerPopup.setPickerData(arrayList)
-        commonPickerPopup.setCurrentItem(arrayList.indexOf(fragment.areaText?.text))
+        commonPickerPopup.setPickerData(labels)
+        commonPickerPopup.setCurrentItem(labels.indexOf(fragment.areaText?.text))
         commonPickerPopup.setCommonPickerListener(object : CommonPickerListener {
             override fun onCancel() {
             }
 
-            override fun onItemSelected(i: Int, str: String) {
+            override fun onItemSelected(index: Int, data: String) {
                 // Picking an area changes no lower level, so only the labels are refreshed.
-                fragment.setSelectedArea(fragment.getSelectedCity()?.children!![i])
+                fragment.setSelectedArea(fragment.getSelectedCity()?.children!![index])
                 fragment.refreshLabels()
             }
         })
@@ -226,25 +225,25 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
     fun updateAddressDisplay() {
         resultLayout?.visibility = View.VISIBLE
         var label = selectedProvince?.label
-        var str = selectedProvince?.value
+        var postalCode = selectedProvince?.value
         if (selectedCity != null) {
             label = "$label${selectedCity?.label}"
-            str = selectedCity?.value
+            postalCode = selectedCity?.value
         }
         if (selectedArea != null) {
             label = "$label${selectedArea?.label}"
-            str = selectedArea?.value
+            postalCode = selectedArea?.value
         }
         fullAddressText?.text = label
         areaCodeText?.text = selectedCity?.qh ?: selectedProvince?.qh
-        postalCodeText?.text = str
+        postalCodeText?.text = postalCode
         AdManager
             .showInterstitialAd("toolDetail_native_key", requireActivity())
     }
 
     fun refreshLabels() {
         provinceNameText?.text = selectedProvince?.label
-        provinceText?.text = selectedCity?.label
+        cityText?.text = selectedCity?.label
         areaText?.text = selectedArea?.label
     }
 
@@ -252,17 +251,17 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
      * Only level 0 is handled. A province with null children hides both lower rows and clears
      * selectedCity and selectedArea, so updateAddressDisplay uses the province alone.
      */
-    fun updateRowVisibility(i: Int) {
-        if (i == 0) {
-            var z = true
+    fun updateRowVisibility(level: Int) {
+        if (level == 0) {
+            var hasChildren = true
             if (selectedProvince?.children == null) {
                 selectedArea = null
                 areaLayout?.visibility = View.GONE
-                z = false
+                hasChildren = false
             } else {
                 areaLayout?.visibility = View.VISIBLE
             }
-            if (z) {
+            if (hasChildren) {
                 cityLayout?.visibility = View.VISIBLE
             } else {
                 selectedCity = null
@@ -276,8 +275,8 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
      * area. A null level leaves the levels below it unchanged, and updateRowVisibility clears
      * them.
      */
-    fun selectDefaultChildren(i: Int) {
-        if (i == 0) {
+    fun selectDefaultChildren(level: Int) {
+        if (level == 0) {
             if (selectedProvince != null) {
                 selectedCity = selectedProvince?.children?.first()
             }
@@ -285,7 +284,7 @@ class OtherPostalCodeFragment : ToolContentBaseFragment() {
                 selectedArea = selectedCity?.children?.first()
             }
         }
-        if (i == 1) {
+        if (level == 1) {
             if (selectedCity != null) {
                 selectedArea = selectedCity?.children?.first()
             }
