@@ -16,7 +16,7 @@ import com.elsavex.ybkj10.ui.activity.BaseActivity
 class ToolContentActivity : BaseActivity() {
     //广告容器
     private var container: ViewGroup? = null
-    private fun getDisplayMetrics2(context: Context): DisplayMetrics {
+    private fun getDisplayMetrics(context: Context): DisplayMetrics {
         return context.resources.displayMetrics
     }
 
@@ -43,7 +43,7 @@ class ToolContentActivity : BaseActivity() {
         val editTextBottom = editTextTop + view.height
 
         // 获取屏幕宽度
-        val displayMetrics = this.getDisplayMetrics2(this)
+        val displayMetrics = this.getDisplayMetrics(this)
         val screenWidth = displayMetrics.widthPixels
 
         // The hit area runs from the field's left edge to the screen's right edge, not to the
@@ -78,13 +78,13 @@ class ToolContentActivity : BaseActivity() {
 
         // The extra holds a fragment class name, which is also used as the tag; without it no
         // fragment is shown. A re-created activity keeps the fragments the system restored.
-        val frame = intent.getStringExtra("FramgeName")
-        if (savedInstanceState == null) frame?.let {
+        val fragmentName = intent.getStringExtra("FramgeName")
+        if (savedInstanceState == null) fragmentName?.let {
             val fragmentFactory = supportFragmentManager.fragmentFactory
             val fragment = fragmentFactory.instantiate(classLoader,it)
             if (!fragment.isAdded) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.fragment_container,fragment,it.toString())
+                transaction.replace(R.id.fragment_container,fragment,it)
                 transaction.commit()
             }
         }

@@ -32,7 +32,7 @@ open class ToolContentBaseFragment : Fragment() {
             0
         }
     }
-    open fun showRewardThenShow(fram:Fragment) {
+    open fun showRewardThenShow(fragment:Fragment) {
         AdManager.showRewardTip("tDl_reward_key",requireActivity(),object : RewardAdListener {
             override fun onAdLoaded() {
 
@@ -46,7 +46,7 @@ open class ToolContentBaseFragment : Fragment() {
             // current page unchanged.
             override fun onRewardResult(success: Boolean) {
                 if (success) {
-                    showResultFragment(fram)
+                    showResultFragment(fragment)
                 }
             }
 
@@ -55,8 +55,8 @@ open class ToolContentBaseFragment : Fragment() {
 
         })
     }
-    fun showResultFragment(fram:Fragment) {
-        if (fram.isAdded) {
+    fun showResultFragment(fragment:Fragment) {
+        if (fragment.isAdded) {
             println("")
         }
         (requireActivity() as? ToolContentActivity)?.clearContainer()
@@ -74,21 +74,21 @@ open class ToolContentBaseFragment : Fragment() {
         )
         // add plus hide instead of replace keeps this fragment and its state alive, and the
         // back-stack entry makes back return to it.
-        transaction.add(R.id.fragment_container,fram,"moneResul")
+        transaction.add(R.id.fragment_container,fragment,"moneResul")
         transaction.addToBackStack("moneResul")
-        transaction.hide(this).show(fram)
+        transaction.hide(this).show(fragment)
         // This may run after onSaveInstanceState, for example from an ad callback, without
         // throwing; the change can then be lost on restore.
         transaction.commitAllowingStateLoss()
         AdManager.showInterstitialAd("tResult_insert_key", requireActivity())
         AdManager.showInterstitialAd("toolDetail_native_key", requireActivity())
         if (requireActivity() is ToolContentActivity) {
-            val fra = requireActivity() as ToolContentActivity
+            val contentActivity = requireActivity() as ToolContentActivity
             // The scope is not tied to the fragment's lifecycle, so the call still runs 200 ms
             // later even if this page has gone.
             CoroutineScope(Dispatchers.Main).launch {
                 delay(200)
-                fra.onResultPageShown()
+                contentActivity.onResultPageShown()
             }
         }
     }
