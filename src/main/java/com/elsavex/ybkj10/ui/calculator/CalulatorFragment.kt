@@ -1,6 +1,5 @@
 package com.elsavex.ybkj10.ui.calculator
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,8 +63,7 @@ class CalulatorFragment : Fragment() {
         // reverseLayout is true and new entries go in at index 0, so the newest history line sits
         // at the bottom.
         val layoutManager: LinearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, true)
-        val userListAdapter: CalulatorAdapter = CalulatorAdapter(historyList)
-        listView?.adapter = userListAdapter
+        listView?.adapter = CalulatorAdapter(historyList)
         listView?.layoutManager = layoutManager
     }
 
@@ -74,23 +72,23 @@ class CalulatorFragment : Fragment() {
         clear.setOnClickListener { resetCalculator() }
         val delete = requireView().findViewById<ConstraintLayout>(R.id.button12)
         delete.setOnClickListener { deleteLast() }
-        val divOrmul = requireView().findViewById<Button>(R.id.button13)
+        val percent = requireView().findViewById<Button>(R.id.button13)
         // "%" goes through onOperatorInput but only divides the current input by 100. It never
         // becomes a token.
-        divOrmul.setOnClickListener { onOperatorInput("%") }
+        percent.setOnClickListener { onOperatorInput("%") }
 
         val add = requireView().findViewById<ConstraintLayout>(R.id.button14)
         add.setOnClickListener { onOperatorInput("+") }
-        val reduce = requireView().findViewById<ConstraintLayout>(R.id.button24)
-        reduce.setOnClickListener { onOperatorInput("-") }
+        val subtract = requireView().findViewById<ConstraintLayout>(R.id.button24)
+        subtract.setOnClickListener { onOperatorInput("-") }
 
         val mul = requireView().findViewById<ConstraintLayout>(R.id.button34)
         mul.setOnClickListener { onOperatorInput("×") }
         val div = requireView().findViewById<ConstraintLayout>(R.id.button44)
         div.setOnClickListener { onOperatorInput("÷") }
 
-        val dian = requireView().findViewById<Button>(R.id.button51)
-        dian.setOnClickListener { onOperatorInput(".") }
+        val dot = requireView().findViewById<Button>(R.id.button51)
+        dot.setOnClickListener { onOperatorInput(".") }
         val number0 = requireView().findViewById<Button>(R.id.button52)
         number0.setOnClickListener { appendDigit(0) }
         val number1 = requireView().findViewById<Button>(R.id.button21)
@@ -123,13 +121,12 @@ class CalulatorFragment : Fragment() {
         if (resultShown) {
             appendCurrentInput()
         }
-        val activityContext: Context = requireActivity()
-        SettingsHelper.vibrate(activityContext)
+        SettingsHelper.vibrate(requireActivity())
         val digitStr: String = digit.toString()
         val current: String = requireView().findViewById<TextView>(R.id.showTextID).getText().toString()
         // "12.3456" splits into ["12","3456"], so a fifth decimal is refused.
-        val dotCount = current.split(".")
-        if (dotCount.size == 2 && dotCount.last().length == 4) { // 表示包含一个小数点且小数位有4位
+        val parts = current.split(".")
+        if (parts.size == 2 && parts.last().length == 4) { // 表示包含一个小数点且小数位有4位
             PopupUtil.showToast(requireContext(), "最多支持4位小数")
             return
         }
@@ -142,8 +139,7 @@ class CalulatorFragment : Fragment() {
 
     // 删除数字
     fun deleteLast() {
-        val activityContext: Context = requireActivity()
-        SettingsHelper.vibrate(activityContext)
+        SettingsHelper.vibrate(requireActivity())
         // 结果展示时重置
         if (resultShown) {
             appendCurrentInput()
@@ -157,8 +153,8 @@ class CalulatorFragment : Fragment() {
         // 当前输入结果
         val current: String = requireView().findViewById<TextView>(R.id.showTextID).getText().toString()
         // 运算式的最后一项
-        val tag = expressionTokens.last()
-        when (tag) {
+        val lastToken = expressionTokens.last()
+        when (lastToken) {
             "+", "-", "×", "÷" -> {
                 // Operators are always added right after a number, so a number token exists here.
                 // Tokens ["12","+"] with input "0" become an empty list, with "12" shown.
@@ -182,8 +178,7 @@ class CalulatorFragment : Fragment() {
 
     // 运算符输入
     fun onOperatorInput(operator: String) {
-        val activityContext: Context = requireActivity()
-        SettingsHelper.vibrate(activityContext)
+        SettingsHelper.vibrate(requireActivity())
         // 结果展示时重置
         if (resultShown) {
             appendCurrentInput()
@@ -191,8 +186,8 @@ class CalulatorFragment : Fragment() {
         // 当前输入结果
         val current: String = requireView().findViewById<TextView>(R.id.showTextID).getText().toString()
         if (operator == "%") {
-            val dotCount = current.split(".")
-            if (dotCount.size == 2 && dotCount.last().length == 4) { // 表示包含一个小数点且小数位有4位
+            val parts = current.split(".")
+            if (parts.size == 2 && parts.last().length == 4) { // 表示包含一个小数点且小数位有4位
                 PopupUtil.showToast(requireContext(), "最多支持4位小数")
                 return
             }
@@ -218,8 +213,8 @@ class CalulatorFragment : Fragment() {
             // 前一个有操作符且当前输入为0时，不允许再次连续输入操作符
             if (!expressionTokens.isEmpty()) {
                 // 防止连续点击操作符
-                val tag = expressionTokens.last()
-                when (tag) {
+                val lastToken = expressionTokens.last()
+                when (lastToken) {
                     "+", "-", "×", "÷" -> {
                         // After an operator, a zero input blocks another operator, so "5+0×"
                         // cannot be entered.
@@ -243,8 +238,7 @@ class CalulatorFragment : Fragment() {
 
     // 计算结果
     fun calculateResult() {
-        val activityContext: Context = requireActivity()
-        SettingsHelper.vibrate(activityContext)
+        SettingsHelper.vibrate(requireActivity())
         // 第2次、第4次、第6次点击，弹出插屏广告
         equalsPressCount++
         if (equalsPressCount % 2 == 0) {
@@ -306,16 +300,15 @@ class CalulatorFragment : Fragment() {
     fun refreshResultText() {
         var result = ""
         // Tokens are joined with no separators. ["12","+"] shows as "12+".
-        for (tag in expressionTokens) {
-            result += tag
+        for (token in expressionTokens) {
+            result += token
         }
         requireView().findViewById<TextView>(R.id.showTextResult).setText(result)
     }
 
     // 重置计算器
     fun resetCalculator() {
-        val activityContext: Context = requireActivity()
-        SettingsHelper.vibrate(activityContext)
+        SettingsHelper.vibrate(requireActivity())
         // History and equalsPressCount are kept.
         expressionTokens.clear()
         resultShown = false
@@ -329,8 +322,7 @@ class CalulatorFragment : Fragment() {
         // After a result, the token list ends with "=", so adding the shown result gives a history
         // line like "12×3+4=40".
         expressionTokens.add(current)
-        val expName = expressionTokens.joinToString("")
-        historyList.add(0, expName)
+        historyList.add(0, expressionTokens.joinToString(""))
         listView?.getAdapter()?.notifyDataSetChanged()
         // 重置结果标志
         resultShown = false
