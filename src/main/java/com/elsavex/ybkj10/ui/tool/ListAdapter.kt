@@ -31,8 +31,8 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 额外传入处理器时引用外部回调。
      */
-    constructor(array: List<Any?>, itemOnCLick: (Int, ToolItem) -> Unit) : this(array) {
-        itemClickHandler = itemOnCLick
+    constructor(list: List<Any?>, itemClickHandler: (Int, ToolItem) -> Unit) : this(list) {
+        this.itemClickHandler = itemClickHandler
     }
 
     // 处理普通项被点击的事件。

@@ -60,7 +60,7 @@ class TooMainFragment : Fragment() {
         // detail page is still opened with that name.
         if (item.fragmentName.length > 0) {
             // This cast needs an attached fragment, because a null context fails it.
-            SettingsHelper.saveRecent(item, context as Any as Context)
+            SettingsHelper.saveRecent(item, context as Context)
             openInMain(item)
         }
         SettingsHelper.openToolDetail(requireActivity(), item.fragmentName)
@@ -103,17 +103,17 @@ class TooMainFragment : Fragment() {
     fun addToRecent(data: ToolItem) {
         // Recent tools sit at indices 1..historyCount, right after their section title at index 0.
         if (historyCount != 0) {
-            var isExits = false
+            var exists = false
             // Tools are matched by tag, so clicking a tool that is already recent leaves the order
             // unchanged.
-            val items1 = items.subList(1, historyCount + 1)
-            for (recent in items1) {
+            val recentItems = items.subList(1, historyCount + 1)
+            for (recent in recentItems) {
                 if ((recent as ToolItem).tag == data.tag) {
-                    isExits = true
+                    exists = true
                     break
                 }
             }
-            if (!isExits) {
+            if (!exists) {
                 // The block holds at most 8 tools. With 8 present, removeAt(8) drops the last one
                 // and the new tool goes in at index 1. The count then reaches 9 and is clamped
                 // back to 8 below.
@@ -127,8 +127,7 @@ class TooMainFragment : Fragment() {
         } else {
             // 首次点击时，将最近使用标题和数据都加入列表
             items.add(0, data)
-            val section = ToolSection(0)
-            items.add(0, section)
+            items.add(0, ToolSection(0))
             recyclerView?.adapter?.notifyDataSetChanged()
             setTabScrollVisible(true)
             historyCount++
@@ -141,14 +140,13 @@ class TooMainFragment : Fragment() {
 
     // 读取最近使用工具并展示在列表首部
     fun loadRecent() {
-        val context = context as Any as Context
+        val context = context as Context
         // This must run while items is still empty, so the title lands at index 0 and the recent
         // tools follow it directly.
         val list: List<ToolItem>? = ToolCatalog.filterToolsByIds(context,true)
         if (list != null) {
             if(list.isNotEmpty()) {
-                val section = ToolSection(0)
-                items.add(0, section)
+                items.add(0, ToolSection(0))
                 historyCount = list.size
                 items.addAll(list)
             }
@@ -234,8 +232,7 @@ class TooMainFragment : Fragment() {
 
         val moneyTools = ToolCatalog.buildMoneyTools()
         if (moneyTools.isNotEmpty()) {
-            val item = ToolSection(2)
-            items.add(item)
+            items.add(ToolSection(2))
             items.addAll(moneyTools)
         }
 
@@ -286,11 +283,11 @@ class TooMainFragment : Fragment() {
     fun setTabScrollVisible(visible: Boolean) {
         (tabLayout?.getChildAt(0) as? ViewGroup)?.let {
             // This is the first tab view, the one for the recent section (id 0).
-            val id = it.getChildAt(0)
+            val recentTab = it.getChildAt(0)
             if (visible) {
-                id.visibility = View.VISIBLE
+                recentTab.visibility = View.VISIBLE
             } else {
-                id.visibility = View.GONE
+                recentTab.visibility = View.GONE
             }
 
         }

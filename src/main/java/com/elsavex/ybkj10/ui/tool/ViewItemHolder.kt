@@ -16,7 +16,7 @@ class ViewItemHolder  (showView: View): RecyclerView.ViewHolder(showView){
     // 工具图标
     private val iconView: ImageView = showView.findViewById(R.id.icon)
     // 热门标识视图
-    private val locationView: ImageView = showView.findViewById(R.id.selected)
+    private val hotBadgeView: ImageView = showView.findViewById(R.id.selected)
 
     /**
      * 绑定一级入口数据，显示图标和热门标记
@@ -26,6 +26,6 @@ class ViewItemHolder  (showView: View): RecyclerView.ViewHolder(showView){
         iconView.setImageResource(itemData.img)
         // Both branches are set because a recycled holder keeps the badge state of its previous
         // item.
-        locationView.visibility = if (itemData.isHot) View.VISIBLE else View.GONE
+        hotBadgeView.visibility = if (itemData.isHot) View.VISIBLE else View.GONE
     }
 }

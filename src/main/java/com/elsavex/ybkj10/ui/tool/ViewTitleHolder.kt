@@ -17,19 +17,19 @@ class ViewTitleHolder  (showView: View): RecyclerView.ViewHolder(showView )	{
     // 次级说明文字
     private val detailView: TextView = showView.findViewById(R.id.section_detail)
     // 可选的高亮图标
-    private val locationView: ImageView = showView.findViewById(R.id.selected)
+    private val highlightView: ImageView = showView.findViewById(R.id.selected)
     // 可点击的标题容器
-    private val lView: ConstraintLayout = showView.findViewById(R.id.l)
+    private val clickableView: ConstraintLayout = showView.findViewById(R.id.l)
 
     /**
      * 绑定标题信息及样式
      */
     fun bind(titleData: ToolSection, position: Int) {
         titleView.text = titleData.title
-        locationView.visibility = if (titleData.isHighlighted) View.VISIBLE else View.GONE
+        highlightView.visibility = if (titleData.isHighlighted) View.VISIBLE else View.GONE
         // The adapter attaches the title click to this container, so only pinned sections respond
         // to clicks.
-        lView.visibility = if (titleData.isPinned) View.VISIBLE else View.GONE
+        clickableView.visibility = if (titleData.isPinned) View.VISIBLE else View.GONE
         // A blank subtitle hides the detail line. Every branch sets visibility because holders are
         // recycled.
         if (titleData.subtitle.isNotBlank()) {
