@@ -3,6 +3,7 @@ package com.elsavex.ybkj10.ui.mine.other
 import android.content.Context
 import android.text.Editable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -49,7 +50,7 @@ class FeedBackFragment(context: Context) : CenterPopupView(context) {
                     PopupUtil.dismissLoading()
                     // Only code 200 counts as accepted. Any other code shows the server msg and
                     // keeps the popup open so the user can resubmit.
-                    if (result.code.toInt() == 200) {
+                    if (result.code == 200) {
                         PopupUtil.showToast(this@FeedBackFragment.context, "已提交")
                         dismiss()
                     } else {
@@ -69,15 +70,12 @@ class FeedBackFragment(context: Context) : CenterPopupView(context) {
         return R.layout.fragment_feedback
     }
 
-    /**
-     * -1 is the MATCH_PARENT value in Android layouts.
-     */
     override fun getPopupWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getMaxWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun onCreate() {

@@ -2,6 +2,7 @@ package com.elsavex.ybkj10.ui.toolcontent.toolother
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.CalendarView
 import android.widget.TextView
 import com.lxj.xpopup.core.BottomPopupView
@@ -27,28 +28,28 @@ class CalendarPop(context: Context, selectDate: Date, type: Int, fragment: Money
     }
 
     override fun getMaxWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getPopupWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun onCreate() {
         super.onCreate()
 
         val calendar = findViewById<CalendarView>(R.id.calendar_select_date)
-        // Calendar.MONDAY is 2, so weeks start on Monday.
-        calendar.firstDayOfWeek = 2
+        // Weeks start on Monday.
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val calendarMin = Calendar.getInstance()
         calendarMin.set(Calendar.YEAR, 2023)
-        // MONTH is zero-based, so 1 is February; the earliest pickable day is 1 February 2023.
-        calendarMin.set(Calendar.MONTH, 1)
+        // The earliest pickable day is 1 February 2023.
+        calendarMin.set(Calendar.MONTH, Calendar.FEBRUARY)
         calendarMin.set(Calendar.DAY_OF_MONTH, 1)
         val calendarMax = Calendar.getInstance()
         calendarMax.set(Calendar.YEAR, 2024)
-        calendarMax.set(Calendar.MONTH, 11)
-        // 11 is December, so this resolves to the 31st, the last day of 2024.
+        calendarMax.set(Calendar.MONTH, Calendar.DECEMBER)
+        // This resolves to the 31st, the last day of 2024.
         calendarMax.set(Calendar.DAY_OF_MONTH, calendarMax.getActualMaximum(Calendar.DAY_OF_MONTH))
         calendar.date = selectDate.time
         calendar.minDate = calendarMin.timeInMillis
@@ -56,12 +57,12 @@ class CalendarPop(context: Context, selectDate: Date, type: Int, fragment: Money
 
         calendar.setOnDateChangeListener { view, year, month, dayOfMonth ->
 
-            val calenB = Calendar.getInstance()
+            val picked = Calendar.getInstance()
             // The picked day at its start, so equal days compare equal.
-            calenB.set(year, month, dayOfMonth, 0, 0, 0)
-            calenB.set(Calendar.MILLISECOND, 0)
+            picked.set(year, month, dayOfMonth, 0, 0, 0)
+            picked.set(Calendar.MILLISECOND, 0)
             // If the user never taps a day, the initial date is returned unchanged on confirm.
-            selectDate = calenB.time
+            selectDate = picked.time
         }
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }

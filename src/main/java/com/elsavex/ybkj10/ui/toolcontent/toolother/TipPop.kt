@@ -2,6 +2,7 @@ package com.elsavex.ybkj10.ui.toolcontent.toolother
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.TextView
 import com.lxj.xpopup.core.AttachPopupView
 import com.elsavex.ybkj10.R
@@ -14,7 +15,7 @@ class TipPop(tip: String, context: Context) : AttachPopupView(context) {
     var tip: String = tip
 
     override fun getPopupWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getImplLayoutId(): Int {
@@ -22,7 +23,7 @@ class TipPop(tip: String, context: Context) : AttachPopupView(context) {
     }
 
     override fun getMaxWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     override fun getMaxHeight(): Int {
