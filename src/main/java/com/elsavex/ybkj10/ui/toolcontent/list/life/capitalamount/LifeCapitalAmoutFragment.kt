@@ -29,7 +29,7 @@ import java.util.Locale
  * 类 名：LifeCapitalAmoutFragment
  */
 class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
-    private val viewCache2 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     private var amountInput: EditText? = null
     private var resultLayout: ConstraintLayout? = null
@@ -58,7 +58,7 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache2.clear()
+        viewCache.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ import java.text.DecimalFormat
  */
 class LifeGoldFragment : ToolContentBaseFragment() {
 
-    private val viewCache3 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     private var amountInput: EditText? = null
     private var resultLayout: ConstraintLayout? = null
@@ -52,7 +52,7 @@ class LifeGoldFragment : ToolContentBaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache3.clear()
+        viewCache.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

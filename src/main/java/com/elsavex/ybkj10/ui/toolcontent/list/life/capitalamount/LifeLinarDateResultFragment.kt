@@ -21,7 +21,7 @@ class LifeLinarDateResultFragment (selectDate: Date = Date()) : ToolContentBaseF
     init { arguments = Bundle().apply { putSerializable("selectDate", selectDate) } }
     private val selectDate get() = requireArguments().getSerializable("selectDate") as Date
 
-    private val viewCache4 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_lunar_result, container, false)
@@ -33,7 +33,7 @@ class LifeLinarDateResultFragment (selectDate: Date = Date()) : ToolContentBaseF
     }
 
     override fun clearViewCache() {
-        viewCache4.clear()
+        viewCache.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

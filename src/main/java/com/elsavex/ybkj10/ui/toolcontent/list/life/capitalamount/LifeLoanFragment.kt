@@ -145,10 +145,10 @@ class LifeLoanFragment : ToolContentBaseFragment() {
      * This caches one view per resource id. It holds views of the current view hierarchy only, so
      * it must be emptied whenever that hierarchy is destroyed.
      */
-    private val viewCache5 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     override fun clearViewCache() {
-        viewCache5.clear()
+        viewCache.clear()
     }
 
     /**
@@ -156,7 +156,7 @@ class LifeLoanFragment : ToolContentBaseFragment() {
      */
     fun <T : View?> findViewCached(resId: Int): T? {
         @Suppress("UNCHECKED_CAST")
-        return viewCache5.getOrPut(resId) {
+        return viewCache.getOrPut(resId) {
             // This is a non-local return. If there is no root view or the id is missing, null is
             // returned and nothing is cached, so a later call retries the lookup.
             view?.findViewById(resId) ?: return null
