@@ -147,10 +147,10 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
     /**
      * 数字金额大写转换 先写个完整的然后将如零拾替换成零
      */
-    fun toChineseAmount(d: Double): String {
+    fun toChineseAmount(amount: Double): String {
         // Keeps at most three fraction digits, drops trailing zeros and uses no grouping, e.g.
         // 12.50 becomes "12.5" and 7.0 becomes "7". The point is "." in every device locale.
-        var result = DecimalFormat("#0.###", DecimalFormatSymbols(Locale.ROOT)).format(d)
+        var result = DecimalFormat("#0.###", DecimalFormatSymbols(Locale.ROOT)).format(amount)
         // An integer part over twelve digits has no units left, so the result is empty and the
         // result panel is hidden.
         if (result.indexOf(".") != -1 && result.substring(
@@ -263,17 +263,17 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
         return result
     }
 
-    fun replaceAll(num: String, oldStr: String, s: String?): String {
-        var num = num
+    fun replaceAll(text: String, oldStr: String, newStr: String?): String {
+        var text = text
         // Loops because one regex pass can leave a shorter match behind, e.g. 零零零 becomes 零零 after
         // the first pass. The patterns here are plain characters with no regex meaning. A null
         // replacement throws.
-        while (num.indexOf(oldStr) != -1) {
-            num =
-                num.replace(oldStr.toRegex(), s!!)
+        while (text.indexOf(oldStr) != -1) {
+            text =
+                text.replace(oldStr.toRegex(), newStr!!)
         }
 
-        return num
+        return text
     }
 
 

@@ -70,13 +70,13 @@ class LifeGoldFragment : ToolContentBaseFragment() {
 
         setupInput()
         // 配置读取
-        val price = SwitchUtil.getSwitchParams("lifeGold", requireActivity())
+        val priceAndDate = SwitchUtil.getSwitchParams("lifeGold", requireActivity())
         // Only a pair is accepted: the first entry is the price per gram and the second is the
         // date label. Any other size keeps the defaults. A non-numeric first entry throws on
         // toFloat.
-        if (price != null && price.size ==2) {
-            goldPrice = price.first().toString().toFloat()
-            priceDate = price.last().toString()
+        if (priceAndDate != null && priceAndDate.size ==2) {
+            goldPrice = priceAndDate.first().toString().toFloat()
+            priceDate = priceAndDate.last().toString()
         }
 
         // The price is printed with Float.toString, so 478.34f shows as 478.34.

@@ -69,11 +69,11 @@ class LifeLunarDateFragment : ToolContentBaseFragment() {
             "农历${lunarDate?.ganzhiYear()}年·${lunarDate?.zodiac()}·${lunarDate?.monthName()}${lunarDate?.dayName()}"
         refreshDateViews()
 
-        rootView.findViewById<LinearLayout>(R.id.btnSelectDate).setOnClickListener { view1 ->
-            showTimePicker(view1)
+        rootView.findViewById<LinearLayout>(R.id.btnSelectDate).setOnClickListener { clickedView ->
+            showTimePicker(clickedView)
         }
-        rootView.findViewById<TextView>(R.id.btnConversion).setOnClickListener { view1 ->
-            openResult(view1)
+        rootView.findViewById<TextView>(R.id.btnConversion).setOnClickListener { clickedView ->
+            openResult(clickedView)
         }
     }
 
