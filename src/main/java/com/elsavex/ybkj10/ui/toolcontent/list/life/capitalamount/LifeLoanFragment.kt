@@ -188,16 +188,16 @@ class LifeLoanFragment : ToolContentBaseFragment() {
      */
     fun validateAndCalculate() {
         if (topMode == 0) {
-            val input =
+            val inputEmpty =
                 findViewCached<EditText>(R.id.loan_top_text_3)!!.text.toString().length == 0
-            if (input) {
+            if (inputEmpty) {
                 PopupUtil.showToast(requireContext(), "请输入贷款金额")
                 return
             }
         } else {
-            val input =
+            val inputEmpty =
                 findViewCached<EditText>(R.id.loan_top_text_1)!!.text.toString().length == 0
-            if (input) {
+            if (inputEmpty) {
                 PopupUtil.showToast(requireContext(), "请输入房屋总价")
                 return
             }
@@ -234,33 +234,33 @@ class LifeLoanFragment : ToolContentBaseFragment() {
 
         // Mode 2 needs both rates and a fund amount above 0.
         if (bottomMode == 2) {
-            val input =
+            val fundAmountInput =
                 findViewCached<EditText>(R.id.loan_bottom_text_1)!!.text.toString()
-            if (input.length == 0 || input.toFloat() == 0f) {
+            if (fundAmountInput.length == 0 || fundAmountInput.toFloat() == 0f) {
                 PopupUtil.showToast(requireContext(), "请输入公积金金额")
                 return
             }
 
-            val input3 =
+            val providentRateInput =
                 findViewCached<EditText>(R.id.loan_bottom_text_3)!!.text.toString()
-            if (input3.length == 0 || input3.toFloat() == 0f) {
+            if (providentRateInput.length == 0 || providentRateInput.toFloat() == 0f) {
                 PopupUtil.showToast(requireContext(), "请输入公积金利率")
                 return
             }
 
-            if (input3.toFloat() > 20f) {
+            if (providentRateInput.toFloat() > 20f) {
                 PopupUtil.showToast(requireContext(), "请输入正确公积金利率")
                 return
             }
 
-            val input6 =
+            val commercialRateInput =
                 findViewCached<EditText>(R.id.loan_bottom_text_6)!!.text.toString()
-            if (input6.length == 0 || input6.toFloat() == 0f) {
+            if (commercialRateInput.length == 0 || commercialRateInput.toFloat() == 0f) {
                 PopupUtil.showToast(requireContext(), "请输入商贷利率")
                 return
             }
 
-            if (input6.toFloat() > 20f) {
+            if (commercialRateInput.toFloat() > 20f) {
                 PopupUtil.showToast(requireContext(), "请输入正确商贷利率")
                 return
             }
