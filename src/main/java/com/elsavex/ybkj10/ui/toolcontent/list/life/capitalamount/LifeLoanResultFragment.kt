@@ -24,11 +24,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.pow
 
-class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContentBaseFragment() {
+class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContentBaseFragment() {
 
     // The loan rides in the arguments, which the system hands back when it re-creates this page.
-    init { arguments = Bundle().apply { putSerializable("dateResult", dateResult) } }
-    private val dateResult get() = requireArguments().getSerializable("dateResult") as LoanParams
+    init { arguments = Bundle().apply { putSerializable("dateResult", loanParams) } }
+    private val loanParams get() = requireArguments().getSerializable("dateResult") as LoanParams
 
 
 
@@ -146,33 +146,33 @@ class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContent
         // Each branch fills both schedules from one rate: firstSchedule is always the annuity plan
         // and secondSchedule the equal-principal plan. A loanType other than 0, 1 or 2 leaves both
         // null, and bindResult then shows zeros.
-        if (dateResult.loanType == 0) {
-            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.termMonths)
-            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.commercialRate,dateResult.termMonths)
+        if (loanParams.loanType == 0) {
+            this.firstSchedule = calcAnnuitySchedule(loanParams.totalAmount,loanParams.commercialRate,loanParams.termMonths)
+            this.secondSchedule = calcEqualPrincipalSchedule(loanParams.totalAmount,loanParams.commercialRate,loanParams.termMonths)
 
         }
-        if (dateResult.loanType == 1) {
-            this.firstSchedule = calcAnnuitySchedule(dateResult.totalAmount,dateResult.providentRate,dateResult.termMonths)
-            this.secondSchedule = calcEqualPrincipalSchedule(dateResult.totalAmount,dateResult.providentRate,dateResult.termMonths)
+        if (loanParams.loanType == 1) {
+            this.firstSchedule = calcAnnuitySchedule(loanParams.totalAmount,loanParams.providentRate,loanParams.termMonths)
+            this.secondSchedule = calcEqualPrincipalSchedule(loanParams.totalAmount,loanParams.providentRate,loanParams.termMonths)
         }
 
-        if (dateResult.loanType == 2) {
+        if (loanParams.loanType == 2) {
             // 组合贷款：公积金部分与商业部分逐期相加
-            val fundFirst = calcAnnuitySchedule(dateResult.fundAmount,dateResult.providentRate,dateResult.termMonths)
-            val commonFirst = calcAnnuitySchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.termMonths)
-            val fundSecond = calcEqualPrincipalSchedule(dateResult.fundAmount,dateResult.providentRate,dateResult.termMonths)
-            val commonSecond = calcEqualPrincipalSchedule(dateResult.commercialAmount,dateResult.commercialRate,dateResult.termMonths)
+            val fundFirst = calcAnnuitySchedule(loanParams.fundAmount,loanParams.providentRate,loanParams.termMonths)
+            val commonFirst = calcAnnuitySchedule(loanParams.commercialAmount,loanParams.commercialRate,loanParams.termMonths)
+            val fundSecond = calcEqualPrincipalSchedule(loanParams.fundAmount,loanParams.providentRate,loanParams.termMonths)
+            val commonSecond = calcEqualPrincipalSchedule(loanParams.commercialAmount,loanParams.commercialRate,loanParams.termMonths)
             this.firstSchedule = LoanSchedule()
             // The principal is taken from totalAmount, not summed from fundAmount and
             // commercialAmount.
-            this.firstSchedule?.principal  = dateResult.totalAmount
+            this.firstSchedule?.principal  = loanParams.totalAmount
             this.firstSchedule?.totalInterest  = fundFirst.totalInterest+commonFirst.totalInterest
             this.secondSchedule = LoanSchedule()
-            this.secondSchedule?.principal  = dateResult.totalAmount
+            this.secondSchedule?.principal  = loanParams.totalAmount
             this.secondSchedule?.totalInterest = fundSecond.totalInterest+commonSecond.totalInterest
             val firstSchedule = ArrayList<RepaymentItem>()
             val seconSchedule = ArrayList<RepaymentItem>()
-            for (i in 1..dateResult.termMonths) {
+            for (i in 1..loanParams.termMonths) {
                 val item1 = RepaymentItem()
                 item1.period = i
                 item1.interest = fundFirst.schedule[i-1].interest + commonFirst.schedule[i-1].interest
@@ -226,14 +226,14 @@ class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContent
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (dateResult.loanType == 0) {
+        if (loanParams.loanType == 0) {
             bindTitleBar(view,"商业贷款")
         }
 
-        if (dateResult.loanType == 1) {
+        if (loanParams.loanType == 1) {
             bindTitleBar(view,"公积金贷款")
         }
-        if (dateResult.loanType == 2) {
+        if (loanParams.loanType == 2) {
             bindTitleBar(view,"组合贷款")
         }
 
@@ -271,44 +271,44 @@ class LifeLoanResultFragment(dateResult: LoanParams = LoanParams()): ToolContent
 
 
         requireView().findViewById<TextView>(R.id.loan_restlt_total).let {
-            it.text = formatTenThousand(dateResult.totalAmount)
+            it.text = formatTenThousand(loanParams.totalAmount)
         }
 
         // Integer division, so the term is shown in whole years. For example, 30 months shows as
         // 2.
-        val month = dateResult.termMonths/12
+        val month = loanParams.termMonths/12
 
         // The commercial loan uses the right panel and the fund loan the left. A single-type loan
         // hides the other panel, and a combined loan fills both.
-        if (dateResult.loanType == 0) {
+        if (loanParams.loanType == 0) {
             requireView().findViewById<LinearLayout>(R.id.loan_type_left).apply {
                 visibility = View.GONE
             }
-            var rate = SettingsHelper.formatPrice(dateResult.commercialRate)
+            var rate = SettingsHelper.formatPrice(loanParams.commercialRate)
             requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
-                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
+                it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
             }
             System.out.println()
 
         }
 
 
-        if (dateResult.loanType == 1) {
+        if (loanParams.loanType == 1) {
             requireView().findViewById<LinearLayout>(R.id.loan_type_right).apply {
                 visibility = View.GONE
             }
-            var rate = SettingsHelper.formatPrice(dateResult.providentRate)
+            var rate = SettingsHelper.formatPrice(loanParams.providentRate)
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
-                it.text = (formatTenThousand(dateResult.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
+                it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
             }
         }
 
-        if (dateResult.loanType == 2) {
+        if (loanParams.loanType == 2) {
             requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
-                it.text = (formatTenThousand(dateResult.commercialAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.commercialRate)+"% ")
+                it.text = (formatTenThousand(loanParams.commercialAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(loanParams.commercialRate)+"% ")
             }
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
-                it.text = (formatTenThousand(dateResult.fundAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(dateResult.providentRate)+"% ")
+                it.text = (formatTenThousand(loanParams.fundAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(loanParams.providentRate)+"% ")
             }
         }
         requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->
