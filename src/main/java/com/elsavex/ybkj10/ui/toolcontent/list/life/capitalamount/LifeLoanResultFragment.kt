@@ -159,28 +159,28 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
         if (loanParams.loanType == 2) {
             // 组合贷款：公积金部分与商业部分逐期相加
             val fundFirst = calcAnnuitySchedule(loanParams.fundAmount,loanParams.providentRate,loanParams.termMonths)
-            val commonFirst = calcAnnuitySchedule(loanParams.commercialAmount,loanParams.commercialRate,loanParams.termMonths)
+            val commercialFirst = calcAnnuitySchedule(loanParams.commercialAmount,loanParams.commercialRate,loanParams.termMonths)
             val fundSecond = calcEqualPrincipalSchedule(loanParams.fundAmount,loanParams.providentRate,loanParams.termMonths)
-            val commonSecond = calcEqualPrincipalSchedule(loanParams.commercialAmount,loanParams.commercialRate,loanParams.termMonths)
+            val commercialSecond = calcEqualPrincipalSchedule(loanParams.commercialAmount,loanParams.commercialRate,loanParams.termMonths)
             this.firstSchedule = LoanSchedule()
             // The principal is taken from totalAmount, not summed from fundAmount and
             // commercialAmount.
             this.firstSchedule?.principal  = loanParams.totalAmount
-            this.firstSchedule?.totalInterest  = fundFirst.totalInterest+commonFirst.totalInterest
+            this.firstSchedule?.totalInterest  = fundFirst.totalInterest+commercialFirst.totalInterest
             this.secondSchedule = LoanSchedule()
             this.secondSchedule?.principal  = loanParams.totalAmount
-            this.secondSchedule?.totalInterest = fundSecond.totalInterest+commonSecond.totalInterest
-            val firstSchedule = ArrayList<RepaymentItem>()
-            val seconSchedule = ArrayList<RepaymentItem>()
+            this.secondSchedule?.totalInterest = fundSecond.totalInterest+commercialSecond.totalInterest
+            val firstItems = ArrayList<RepaymentItem>()
+            val secondItems = ArrayList<RepaymentItem>()
             for (i in 1..loanParams.termMonths) {
                 val item1 = RepaymentItem()
                 item1.period = i
-                item1.interest = fundFirst.schedule[i-1].interest + commonFirst.schedule[i-1].interest
-                item1.principal = fundFirst.schedule[i-1].principal +commonFirst.schedule[i-1].principal
+                item1.interest = fundFirst.schedule[i-1].interest + commercialFirst.schedule[i-1].interest
+                item1.principal = fundFirst.schedule[i-1].principal +commercialFirst.schedule[i-1].principal
                 val item2 = RepaymentItem()
                 item2.period = i
-                item2.interest = fundSecond.schedule[i-1].interest + commonSecond.schedule[i-1].interest
-                item2.principal = fundSecond.schedule[i-1].principal +commonSecond.schedule[i-1].principal
+                item2.interest = fundSecond.schedule[i-1].interest + commercialSecond.schedule[i-1].interest
+                item2.principal = fundSecond.schedule[i-1].principal +commercialSecond.schedule[i-1].principal
                 if (i==1) {
                     this.firstSchedule?.let {
                         it.firstPayment = item1.interest + item1.principal
@@ -189,14 +189,14 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
                         it.firstPayment = item2.interest + item2.principal
                     }
                 }
-                firstSchedule.add(item1)
-                seconSchedule.add(item2)
+                firstItems.add(item1)
+                secondItems.add(item2)
             }
             this.firstSchedule?.let {
-                it.schedule =firstSchedule
+                it.schedule =firstItems
             }
             this.secondSchedule?.let {
-                it.schedule =seconSchedule
+                it.schedule =secondItems
             }
 
         }
@@ -276,7 +276,7 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
 
         // Integer division, so the term is shown in whole years. For example, 30 months shows as
         // 2.
-        val month = loanParams.termMonths/12
+        val years = loanParams.termMonths/12
 
         // The commercial loan uses the right panel and the fund loan the left. A single-type loan
         // hides the other panel, and a combined loan fills both.
@@ -286,7 +286,7 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
             }
             var rate = SettingsHelper.formatPrice(loanParams.commercialRate)
             requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
-                it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
+                it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ years.toString()+"年"+"*"+rate+"% ")
             }
             System.out.println()
 
@@ -299,16 +299,16 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
             }
             var rate = SettingsHelper.formatPrice(loanParams.providentRate)
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
-                it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+rate+"% ")
+                it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ years.toString()+"年"+"*"+rate+"% ")
             }
         }
 
         if (loanParams.loanType == 2) {
             requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
-                it.text = (formatTenThousand(loanParams.commercialAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(loanParams.commercialRate)+"% ")
+                it.text = (formatTenThousand(loanParams.commercialAmount)+ "万元" +"*"+ years.toString()+"年"+"*"+ SettingsHelper.formatPrice(loanParams.commercialRate)+"% ")
             }
             requireView().findViewById<TextView>(R.id.loan_type_left_value).let {
-                it.text = (formatTenThousand(loanParams.fundAmount)+ "万元" +"*"+ month.toString()+"年"+"*"+ SettingsHelper.formatPrice(loanParams.providentRate)+"% ")
+                it.text = (formatTenThousand(loanParams.fundAmount)+ "万元" +"*"+ years.toString()+"年"+"*"+ SettingsHelper.formatPrice(loanParams.providentRate)+"% ")
             }
         }
         requireView().findViewById<Button>(R.id.loan_top_type_1).let { btn ->
@@ -355,21 +355,21 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
         // If a schedule is still null, the fallback of 0 keeps the labels filled instead of
         // failing.
         val firstCapitalAmount = this.firstSchedule?.principal?:0.toDouble()
-        val firstInteresAmount = this.firstSchedule?.totalInterest?:0.toDouble()
+        val firstInterestAmount = this.firstSchedule?.totalInterest?:0.toDouble()
         val firstRepaymentAmount = this.firstSchedule?.firstPayment?:0.toDouble()
         requireView().findViewById<TextView>(R.id.loanleft_1).text = formatTenThousand(firstCapitalAmount)
-        requireView().findViewById<TextView>(R.id.loanleft_2).text = formatTenThousand(firstInteresAmount)
+        requireView().findViewById<TextView>(R.id.loanleft_2).text = formatTenThousand(firstInterestAmount)
         // Total repayment is principal plus all interest over the term.
-        requireView().findViewById<TextView>(R.id.loanleft_3).text = formatTenThousand(firstCapitalAmount+firstInteresAmount)
+        requireView().findViewById<TextView>(R.id.loanleft_3).text = formatTenThousand(firstCapitalAmount+firstInterestAmount)
         requireView().findViewById<TextView>(R.id.loanleft_4).text = SettingsHelper.formatPrice(firstRepaymentAmount)
 
 
         val secondCapitalAmount = this.secondSchedule?.principal?:0.toDouble()
-        val secondInteresAmount = this.secondSchedule?.totalInterest?:0.toDouble()
+        val secondInterestAmount = this.secondSchedule?.totalInterest?:0.toDouble()
         val secondRepaymentAmount = this.secondSchedule?.firstPayment?:0.toDouble()
         requireView().findViewById<TextView>(R.id.loanright_1).text = formatTenThousand(secondCapitalAmount)
-        requireView().findViewById<TextView>(R.id.loanright_2).text = formatTenThousand(secondInteresAmount)
-        requireView().findViewById<TextView>(R.id.loanright_3).text = formatTenThousand(secondCapitalAmount+secondInteresAmount)
+        requireView().findViewById<TextView>(R.id.loanright_2).text = formatTenThousand(secondInterestAmount)
+        requireView().findViewById<TextView>(R.id.loanright_3).text = formatTenThousand(secondCapitalAmount+secondInterestAmount)
         requireView().findViewById<TextView>(R.id.loanright_4).text = SettingsHelper.formatPrice(secondRepaymentAmount)
 
 
@@ -417,13 +417,13 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
 
 
     /**
-     * The text must already contain str. If it does not, indexOf returns -1 and setSpan throws.
-     * Only the first match is coloured.
+     * The text must already contain highlight. If it does not, indexOf returns -1 and setSpan
+     * throws. Only the first match is coloured.
      */
-    fun highlightText(textF: TextView,str:String) {
-        val source: CharSequence = textF.text
-        val start = source.indexOf(str)
-        val end = start + str.length
+    fun highlightText(textView: TextView,highlight:String) {
+        val source: CharSequence = textView.text
+        val start = source.indexOf(highlight)
+        val end = start + highlight.length
         val builder = SpannableStringBuilder(source)
         builder.setSpan(
             ForegroundColorSpan(Color.parseColor("#5888FF")),
@@ -431,7 +431,7 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
             end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        textF.text = builder
+        textView.text = builder
 
     }
 
