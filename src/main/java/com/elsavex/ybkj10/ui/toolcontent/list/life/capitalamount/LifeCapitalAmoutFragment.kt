@@ -1,6 +1,5 @@
 package com.elsavex.ybkj10.ui.toolcontent.list.life.capitalamount
 
-import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -285,7 +284,7 @@ class LifeCapitalAmoutFragment : ToolContentBaseFragment() {
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager.setPrimaryClip(clipData)
 
-        Toast.makeText(context as? Activity, "已复制", Toast.LENGTH_LONG).show()
+        Toast.makeText(context, "已复制", Toast.LENGTH_LONG).show()
     }
 
 }

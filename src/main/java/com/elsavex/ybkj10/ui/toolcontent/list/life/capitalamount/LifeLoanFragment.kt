@@ -358,31 +358,31 @@ class LifeLoanFragment : ToolContentBaseFragment() {
         // Each button click restyles its whole group so that exactly one button looks selected,
         // then switches the mode.
         findViewCached<Button>(R.id.loan_top_type_1)!!.setOnClickListener {
-            setTypeSelected(it as Button, true)
+            setTypeSelected(it, true)
             setTypeSelected(findViewCached<Button>(R.id.loan_top_type_2)!!, false)
             setTopMode(0)
         }
 
         findViewCached<Button>(R.id.loan_top_type_2)!!.setOnClickListener {
-            setTypeSelected(it as Button, true)
+            setTypeSelected(it, true)
             setTypeSelected(findViewCached<Button>(R.id.loan_top_type_1)!!, false)
             setTopMode(1)
         }
 
         findViewCached<Button>(R.id.loan_bottom_type_1)!!.setOnClickListener {
-            setTypeSelected(it as Button, true)
+            setTypeSelected(it, true)
             setTypeSelected(findViewCached<Button>(R.id.loan_bottom_type_2)!!, false)
             setTypeSelected(findViewCached<Button>(R.id.loan_bottom_type_3)!!, false)
             setBottomMode(0)
         }
         findViewCached<Button>(R.id.loan_bottom_type_2)!!.setOnClickListener {
-            setTypeSelected(it as Button, true)
+            setTypeSelected(it, true)
             setTypeSelected(findViewCached<Button>(R.id.loan_bottom_type_1)!!, false)
             setTypeSelected(findViewCached<Button>(R.id.loan_bottom_type_3)!!, false)
             setBottomMode(1)
         }
         findViewCached<Button>(R.id.loan_bottom_type_3)!!.setOnClickListener {
-            setTypeSelected(it as Button, true)
+            setTypeSelected(it, true)
             setTypeSelected(findViewCached<Button>(R.id.loan_bottom_type_1)!!, false)
             setTypeSelected(findViewCached<Button>(R.id.loan_bottom_type_2)!!, false)
             setBottomMode(2)
