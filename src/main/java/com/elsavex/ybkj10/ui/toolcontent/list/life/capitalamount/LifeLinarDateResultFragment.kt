@@ -65,7 +65,7 @@ class LifeLinarDateResultFragment (selectDate: Date = Date()) : ToolContentBaseF
 
         view.findViewById<TextView>(R.id.tv_solarDate).text = "${year}年${month}月${day}日"
 
-        view.findViewById<TextView>(R.id.tv_zodiac).text = "${lunarInfo?.zodiac().toString()}"
+        view.findViewById<TextView>(R.id.tv_zodiac).text = "${lunarInfo?.zodiac()}"
 
     }
 

@@ -208,7 +208,7 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
      * 125.0.
      */
     fun formatTenThousand(amount:Double):String{
-        return (SettingsHelper.formatPrice(amount.div(10000.toDouble())).toString())
+        return SettingsHelper.formatPrice(amount.div(10000.toDouble()))
     }
 
     override fun onCreateView(
@@ -216,8 +216,7 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_life_loan_result, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_life_loan_result, container, false)
     }
 
     override fun onDestroyView() {
