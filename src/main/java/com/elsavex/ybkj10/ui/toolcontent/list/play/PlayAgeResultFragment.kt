@@ -38,7 +38,7 @@ class PlayAgeResultFragment(selectDate: Date = Date()) :
         val day = view.findViewById<TextView>(R.id.playage_data_day)
         val hour = view.findViewById<TextView>(R.id.playage_data_hour)
         val min = view.findViewById<TextView>(R.id.playage_data_min)
-        val ss = view.findViewById<TextView>(R.id.playage_data_sec)
+        val second = view.findViewById<TextView>(R.id.playage_data_sec)
 
         // Both calendars use the device's default time zone. cal2 is the current moment.
         val cal1 = Calendar.getInstance().apply { time = selectDate }
@@ -52,7 +52,7 @@ class PlayAgeResultFragment(selectDate: Date = Date()) :
         val d2 = cal2.get(Calendar.DATE)
 
         // 今年生日未到则周岁减一
-        val days = if (M2 < M1) {
+        val years = if (M2 < M1) {
             y2 - y1 - 1
         } else if (M2 == M1) {
             if (d2 < d1) {
@@ -64,46 +64,46 @@ class PlayAgeResultFragment(selectDate: Date = Date()) :
             y2 - y1
         }
 
-        // Holds completed years of age, not days.
-        year.text = days.toString()
+        // Holds completed years of age.
+        year.text = years.toString()
 
         // The time of day of both dates counts here, and milliseconds are dropped. For example,
         // exactly one day apart gives 86400 s, then 1440 min, 24 h and 1 day.
-        val l1 = cal1.timeInMillis / 1000L
-        val l2 = cal2.timeInMillis / 1000L
+        val sec1 = cal1.timeInMillis / 1000L
+        val sec2 = cal2.timeInMillis / 1000L
 
-        val sec = l2 - l1
-        ss.text = "或 " + sec + "秒钟"
+        val sec = sec2 - sec1
+        second.text = "或 " + sec + "秒钟"
 
         // Each unit is divided from the already truncated one before it, so 89 seconds shows as 1
         // minute.
         val minute = sec / 60
         min.text = "或 ${minute}分钟"
 
-        val hourStr = minute / 60
-        hour.text = "或 ${hourStr}小时"
+        val hours = minute / 60
+        hour.text = "或 ${hours}小时"
 
-        val dayStr = hourStr / 24
-        day.text = "或 ${dayStr}日龄"
+        val days = hours / 24
+        day.text = "或 ${days}日龄"
 
-        val weekStr = dayStr / 7
-        week.text = "或 ${weekStr}周龄"
+        val weeks = days / 7
+        week.text = "或 ${weeks}周龄"
 
         // A month only counts once its day of the month is reached. Across years, with M1 = 10, M2
         // = 1 and two years apart: 1 + 12 + 12 - 10 = 15, or 14 if d2 < d1. A negative count is
         // shown as 0.
         if (y1 == y2) {
-            var num = M2 - M1
+            var months = M2 - M1
             if (d2 < d1) {
-                num -= 1
+                months -= 1
             }
-            month.text = "或 " + (if (num < 0) 0 else num) + "月龄"
+            month.text = "或 " + (if (months < 0) 0 else months) + "月龄"
         } else {
-            var num = M2 + (y2 - y1 - 1) * 12 + 12 - M1
+            var months = M2 + (y2 - y1 - 1) * 12 + 12 - M1
             if (d2 < d1) {
-                num -= 1
+                months -= 1
             }
-            month.text = "或 " + (if (num < 0) 0 else num) + "月龄"
+            month.text = "或 " + (if (months < 0) 0 else months) + "月龄"
         }
     }
 }
