@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit
  * The date screen passes an end strictly after the start, so every difference computed here is
  * zero or more.
  */
-class PlayDateOneResultFragment(selectDate: Date = Date(), endDate: Date = Date()) : ToolContentBaseFragment() {
+class PlayDateOneResultFragment(startDate: Date = Date(), endDate: Date = Date()) : ToolContentBaseFragment() {
 
     val resultViewCache: MutableMap<Int, View> = LinkedHashMap()
 
     // The values ride in the arguments, which the system hands back when it re-creates this page.
-    init { arguments = Bundle().apply { putSerializable("startDate", selectDate); putSerializable("endDate", endDate) } }
+    init { arguments = Bundle().apply { putSerializable("startDate", startDate); putSerializable("endDate", endDate) } }
     private val startDate get() = requireArguments().getSerializable("startDate") as Date
     private val endDate get() = requireArguments().getSerializable("endDate") as Date
 
@@ -80,10 +80,10 @@ class PlayDateOneResultFragment(selectDate: Date = Date(), endDate: Date = Date(
             // This uses the same truncated day count as getDaysBetween. For example, 15 days give
             // 2 weeks with 1 left over, shown as "2周余1天".
             var weeks = totalDays / 7L
-            val edDays = totalDays % 7L
+            val remainingDays = totalDays % 7L
 
-            val endWeek: Long = if (isContainTheEndDay) {
-                (edDays + 1).let {
+            val daysAfterWeeks: Long = if (isContainTheEndDay) {
+                (remainingDays + 1).let {
                     if (it.toInt() == 7) {
                         weeks += 1
                         0L
@@ -92,15 +92,15 @@ class PlayDateOneResultFragment(selectDate: Date = Date(), endDate: Date = Date(
                     }
                 }
             } else {
-                edDays
+                remainingDays
             }
 
             return StringBuilder().let {
                 // When the remainder is zero, the "余0天" part is left out.
-                if (endWeek.toInt() == 0) {
+                if (daysAfterWeeks.toInt() == 0) {
                     it.append(weeks).append('周')
                 } else {
-                    it.append(weeks).append("周余").append(endWeek).append('天')
+                    it.append(weeks).append("周余").append(daysAfterWeeks).append('天')
                 }
                 it.toString()
             }
