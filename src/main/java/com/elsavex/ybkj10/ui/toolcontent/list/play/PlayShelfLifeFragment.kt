@@ -69,8 +69,8 @@ class PlayShelfLifeFragment : ToolContentBaseFragment() {
         val tvCalculate = view.findViewById<TextView>(R.id.tv_calculate)
         tvCalculate.setOnClickListener { onCalculateClick(it) }
 
-        val llShelfLifeUnit = view.findViewById<ConstraintLayout>(R.id.cl_shelf_life_unit)
-        llShelfLifeUnit.setOnClickListener { onSelectUnit(unitText, it) }
+        val unitRow = view.findViewById<ConstraintLayout>(R.id.cl_shelf_life_unit)
+        unitRow.setOnClickListener { onSelectUnit(unitText, it) }
     }
 
     private fun onSelectExpiryDate(view: View) {
@@ -146,29 +146,29 @@ class PlayShelfLifeFragment : ToolContentBaseFragment() {
         val calendar = Calendar.getInstance()
         calendar.setTime(selectedDate)
 
-        var unit = ""
+        var shelfLifeText = ""
         if (unitIndex == 0) {
             calendar.add(Calendar.DAY_OF_MONTH, inputValue)
-            unit = "${inputValue}天"
+            shelfLifeText = "${inputValue}天"
         }
         if (unitIndex == 1) {
             calendar.add(Calendar.WEEK_OF_MONTH, inputValue)
-            unit = "${inputValue}周"
+            shelfLifeText = "${inputValue}周"
         }
         if (unitIndex == 2) {
             calendar.add(Calendar.MONTH, inputValue)
-            unit = "${inputValue}月"
+            shelfLifeText = "${inputValue}月"
         }
         if (unitIndex == 3) {
             calendar.add(Calendar.YEAR, inputValue)
-            unit = "${inputValue}年"
+            shelfLifeText = "${inputValue}年"
         }
 
-        // The start date goes to the result screen unchanged. The unit string, such as "3月", is
+        // The start date goes to the result screen unchanged. The shelf-life text, such as "3月", is
         // shown there as typed.
         val startDate = selectedDate
         val endDate = calendar.time
-        showResultFragment(PlayShelfLifeResultFragment(startDate, endDate, unit))
+        showResultFragment(PlayShelfLifeResultFragment(startDate, endDate, shelfLifeText))
     }
 
     fun setupInput() {

@@ -17,18 +17,18 @@ import java.util.Date
 class PlayShelfLifeResultFragment(
     selectDate: Date = Date(),
     endDate: Date = Date(),
-    showStr: String = ""
+    shelfLifeText: String = ""
 ) : ToolContentBaseFragment() {
 
     // The values ride in the arguments, which the system hands back when it re-creates this page.
     init {
         arguments = Bundle().apply {
-            putSerializable("selectDate", selectDate); putSerializable("endDate", endDate); putString("showStr", showStr)
+            putSerializable("selectDate", selectDate); putSerializable("endDate", endDate); putString("showStr", shelfLifeText)
         }
     }
     private val selectDate get() = requireArguments().getSerializable("selectDate") as Date
     private val endDate get() = requireArguments().getSerializable("endDate") as Date
-    private val showStr get() = requireArguments().getString("showStr")
+    private val shelfLifeText get() = requireArguments().getString("showStr")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.play_shelf_life_result_layout, container, false)
@@ -69,6 +69,6 @@ class PlayShelfLifeResultFragment(
         // three views.
         startView.setText("${startY}年${startM}月${startD}日")
         val shelfLifeView = view.findViewById<TextView>(R.id.tv_shelf_life)
-        shelfLifeView.setText(showStr)
+        shelfLifeView.setText(shelfLifeText)
     }
 }
