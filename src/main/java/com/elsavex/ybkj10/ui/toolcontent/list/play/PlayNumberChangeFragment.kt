@@ -39,9 +39,7 @@ class PlayNumberChangeFragment : ToolContentBaseFragment() {
     private var base64Edit: EditText? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.play_number_change_layout, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.play_number_change_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

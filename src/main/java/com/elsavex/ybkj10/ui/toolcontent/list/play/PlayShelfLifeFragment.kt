@@ -42,9 +42,7 @@ class PlayShelfLifeFragment : ToolContentBaseFragment() {
     var unitIndex = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.play_shelf_life_layout, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.play_shelf_life_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

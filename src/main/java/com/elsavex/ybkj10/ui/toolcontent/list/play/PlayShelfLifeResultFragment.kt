@@ -31,9 +31,7 @@ class PlayShelfLifeResultFragment(
     private val shelfLifeText get() = requireArguments().getString("showStr")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.play_shelf_life_result_layout, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.play_shelf_life_result_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
