@@ -62,7 +62,6 @@ class PlayDateFragment : ToolContentBaseFragment() {
         list.add(oneFragment)
         list.add(twoFragment)
         val fm: FragmentManager = requireActivity().supportFragmentManager
-        System.out.println()
         // The adapter gets a new registry set straight to RESUMED instead of this fragment's
         // lifecycle. Nothing updates it later.
         pager?.adapter = MyPagerAdapter(fm, list, LifecycleRegistry(this).apply {
@@ -110,9 +109,8 @@ class PlayDateFragment : ToolContentBaseFragment() {
         private val twoFragment: PlayDateTwoFragment
     ) : DateResultListener {
         override fun onResult() {
-            val v = twoFragment.view
             // pager is set in bindViews before this callback is registered.
-            postAdjustHeight(v, pager!!)
+            postAdjustHeight(twoFragment.view, pager!!)
         }
     }
 
