@@ -71,8 +71,8 @@ class Money_DayFragment : ToolContentBaseFragment() {
             startDate = calendar.time
             calendar.add(Calendar.DATE, 1)
             endDate = calendar.time
-            startDateView?.text = SimpleDateFormat(datePattern).format(startDate).toString()
-            endDateView?.text = SimpleDateFormat(datePattern).format(endDate).toString()
+            startDateView?.text = SimpleDateFormat(datePattern).format(startDate)
+            endDateView?.text = SimpleDateFormat(datePattern).format(endDate)
             findViewById<ConstraintLayout>(R.id.id_toolcontent_money_day_start_container)
                 .setOnClickListener { showCalendar(0) }
             findViewById<ConstraintLayout>(R.id.id_toolcontent_money_day_end_container)
@@ -98,10 +98,10 @@ class Money_DayFragment : ToolContentBaseFragment() {
     ) {
         if (index == 0) {
             startDate = dateTime
-            startDateView?.text = SimpleDateFormat(datePattern).format(startDate).toString()
+            startDateView?.text = SimpleDateFormat(datePattern).format(startDate)
         } else {
             endDate = dateTime
-            endDateView?.text = SimpleDateFormat(datePattern).format(endDate).toString()
+            endDateView?.text = SimpleDateFormat(datePattern).format(endDate)
         }
     }
 
@@ -170,12 +170,11 @@ class Money_DayFragment : ToolContentBaseFragment() {
             // This yyyy-MM-dd string is the key format looked up in HolidayTable's holidays and
             // workdays.
             val str: String = SimpleDateFormat(datePattern).format(calendar.time)
-            println(str)
             // Holidays are checked first, so a holiday falling on a weekend counts once, as a
             // holiday.
             if (holidays.keys.contains(str)) {
                 holidayDays++
-                freeArray.add(FreeDayInfo(str, holidays[str] as String))
+                freeArray.add(FreeDayInfo(str, holidays[str]!!))
                 continue
             }
             // DAY_OF_WEEK 7 is Saturday and 1 is Sunday. A weekend date listed in workdays counts
