@@ -142,10 +142,10 @@ class Money_DayFragment : ToolContentBaseFragment() {
         }
         val startTime: Long = startDate!!.time
         val endTime: Long = endDate!!.time
-        val deff = endTime - startTime
-        // Whole days are truncated. For example, 36 hours apart gives dstr = 1.
-        val days = deff.toDouble() / 24 / 60 / 60 / 1000
-        val dstr: Int = days.toInt()
+        val diff = endTime - startTime
+        // Whole days are truncated. For example, 36 hours apart gives totalDays = 1.
+        val days = diff.toDouble() / 24 / 60 / 60 / 1000
+        val totalDays: Int = days.toInt()
         var workDays = 0
         var weekendDays = 0
         var holidayDays = 0
@@ -162,36 +162,36 @@ class Money_DayFragment : ToolContentBaseFragment() {
         val freeArray = mutableListOf<FreeDayInfo>()
 
 
-        // The inclusive range visits dstr+1 dates, so both the start and end dates are counted.
-        for (i in 0..dstr) {
+        // The inclusive range visits totalDays+1 dates, so both the start and end dates are counted.
+        for (i in 0..totalDays) {
             if (i > 0) {
                 calendar.add(Calendar.DATE, 1) // 日期加上一天
             }
             // This yyyy-MM-dd string is the key format looked up in HolidayTable's holidays and
             // workdays.
-            val str: String = SimpleDateFormat(datePattern).format(calendar.time)
+            val dateStr: String = SimpleDateFormat(datePattern).format(calendar.time)
             // Holidays are checked first, so a holiday falling on a weekend counts once, as a
             // holiday.
-            if (holidays.keys.contains(str)) {
+            if (holidays.keys.contains(dateStr)) {
                 holidayDays++
-                freeArray.add(FreeDayInfo(str, holidays[str]!!))
+                freeArray.add(FreeDayInfo(dateStr, holidays[dateStr]!!))
                 continue
             }
             // DAY_OF_WEEK 7 is Saturday and 1 is Sunday. A weekend date listed in workdays counts
             // as a work day instead.
             if ((calendar[Calendar.DAY_OF_WEEK] == 7 || calendar[Calendar.DAY_OF_WEEK] == 1) && !workdays.contains(
-                    str
+                    dateStr
                 )
             ) {
                 weekendDays++
                 val week = if (calendar[Calendar.DAY_OF_WEEK] == 1) "周日" else "周六"
-                freeArray.add(FreeDayInfo(str, week))
+                freeArray.add(FreeDayInfo(dateStr, week))
             } else {
                 workDays++
             }
 
         }
-        val nowResultObject = CalendarResult(dstr, workDays, weekendDays, holidayDays, freeArray)
+        val nowResultObject = CalendarResult(totalDays, workDays, weekendDays, holidayDays, freeArray)
 
         tip.dismiss()
         val frg = Money_DayResultFragment(nowResultObject)
