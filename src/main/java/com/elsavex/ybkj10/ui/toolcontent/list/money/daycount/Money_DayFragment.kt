@@ -179,12 +179,12 @@ class Money_DayFragment : ToolContentBaseFragment() {
             }
             // DAY_OF_WEEK 7 is Saturday and 1 is Sunday. A weekend date listed in workdays counts
             // as a work day instead.
-            if ((calendar[Calendar.DAY_OF_WEEK] == 7 || calendar[Calendar.DAY_OF_WEEK] == 1) && !workdays.contains(
+            if ((calendar[Calendar.DAY_OF_WEEK] == Calendar.SATURDAY || calendar[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY) && !workdays.contains(
                     dateStr
                 )
             ) {
                 weekendDays++
-                val week = if (calendar[Calendar.DAY_OF_WEEK] == 1) "周日" else "周六"
+                val week = if (calendar[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY) "周日" else "周六"
                 freeArray.add(FreeDayInfo(dateStr, week))
             } else {
                 workDays++
