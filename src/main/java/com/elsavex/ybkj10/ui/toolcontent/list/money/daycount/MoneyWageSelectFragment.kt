@@ -18,7 +18,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.elsavex.ybkj10.R
 import com.elsavex.ybkj10.ui.toolcontent.toolother.DecimalInputFilter
 
-class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):CenterPopupView(context) {
+class MoneyWageSelectFragment(context: Context, var wageFragment: MoneyWageFragment):CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.popup_money_wage_select
     }
@@ -151,7 +151,7 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
             result = "0"
         }
         // The 80000 limit is checked before anything is summed. Going over shows the toast and
-        // returns, so framge is not updated and dismiss() is not reached.
+        // returns, so wageFragment is not updated and dismiss() is not reached.
         if (result.toString().toFloat()>80000){
             Toast.makeText(getActivity(),"大病医疗每年不得超过80000",Toast.LENGTH_LONG).show()
             return
@@ -185,7 +185,7 @@ class MoneyWageSelectFragment(context: Context, var framge: MoneyWageFragment):C
             lijiData+= six_result?.text.toString().toFloat()
         }
 
-        framge.updateTotal(lijiData, shangbaoData)
+        wageFragment.updateTotal(lijiData, shangbaoData)
         dismiss()
     }
 
