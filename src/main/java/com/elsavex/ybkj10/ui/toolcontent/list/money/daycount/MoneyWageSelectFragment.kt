@@ -105,8 +105,7 @@ class MoneyWageSelectFragment(context: Context, var wageFragment: MoneyWageFragm
         val sevenEditText = findViewById<EditText>(R.id.dayCount_wage_7_edit)
         sevenEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // DecimalInputFilter(2) replaces any filters already set on this edit text.
-        val filters = arrayOf<InputFilter>(DecimalInputFilter(2))
-        sevenEditText.filters = filters
+        sevenEditText.filters = arrayOf<InputFilter>(DecimalInputFilter(2))
         sevenEditText.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
