@@ -74,31 +74,31 @@ class MoneyWageFragment : ToolContentBaseFragment() {
             return
         }
 
-        val wageBefore = sbEditText?.text?.toString()
+        val insuranceText = sbEditText?.text?.toString()
 
-        val wageBeforeTop: Float =
-            if (!wageBefore.isNullOrEmpty()) wageBefore.toFloat() else {
+        val insurance: Float =
+            if (!insuranceText.isNullOrEmpty()) insuranceText.toFloat() else {
                 0F
             }
 
 
         // Only a deduction above the wage is rejected; an equal amount passes.
-        if (originWage.toFloat() < wageBeforeTop) {
+        if (originWage.toFloat() < insurance) {
             Toast.makeText(activity,"五险一金 不应该高于工资",Toast.LENGTH_LONG).show()
             return
         }
-        val cheat = tvCheap?.text
+        val otherText = tvCheap?.text
 
-        var cheatNum: Float = 0f
-        if (cheat != null && cheat.isNotEmpty()) {
+        var otherDeduction: Float = 0f
+        if (otherText != null && otherText.isNotEmpty()) {
             // toFloat throws if tvCheap holds text that is not a number.
-            cheatNum = cheat.toString().toFloat()
+            otherDeduction = otherText.toString().toFloat()
         }
         val monthValue: Int = tvMonth?.text.toString().toInt()
 
         // wxFirstSelect and yjFirstSelect stay 0 unless updateTotal has been called from the
         // selection popup.
-        showRewardThenShow(MoneyWageResultFragment(originWage.toFloat(),monthValue,wageBeforeTop,wxFirstSelect,yjFirstSelect,cheatNum))
+        showRewardThenShow(MoneyWageResultFragment(originWage.toFloat(),monthValue,insurance,wxFirstSelect,yjFirstSelect,otherDeduction))
     }
 
     override fun onCreateView(
