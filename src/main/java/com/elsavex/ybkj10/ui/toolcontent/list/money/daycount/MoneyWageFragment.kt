@@ -26,8 +26,8 @@ class MoneyWageFragment : ToolContentBaseFragment() {
     private var tvTotal: TextView? = null
     private var tvCheap: TextView? = null
     var tvMonth: TextView? = null
-    private var yjFirstSelect: Float = 0F
-    private var wxFirstSelect: Float = 0F
+    private var monthlyDeduction: Float = 0F
+    private var yearlyDeduction: Float = 0F
     private lateinit var popMore: MoneyWageSelectFragment
 
 
@@ -96,9 +96,9 @@ class MoneyWageFragment : ToolContentBaseFragment() {
         }
         val monthValue: Int = tvMonth?.text.toString().toInt()
 
-        // wxFirstSelect and yjFirstSelect stay 0 unless updateTotal has been called from the
+        // yearlyDeduction and monthlyDeduction stay 0 unless updateTotal has been called from the
         // selection popup.
-        showRewardThenShow(MoneyWageResultFragment(originWage.toFloat(),monthValue,insurance,wxFirstSelect,yjFirstSelect,otherDeduction))
+        showRewardThenShow(MoneyWageResultFragment(originWage.toFloat(),monthValue,insurance,yearlyDeduction,monthlyDeduction,otherDeduction))
     }
 
     override fun onCreateView(
@@ -169,10 +169,10 @@ class MoneyWageFragment : ToolContentBaseFragment() {
      * Keeps both selections for post() and shows their sum. A zero total shows "0" instead of
      * "0.0".
      */
-    fun updateTotal(yj: Float,wxBase:Float) {
-        yjFirstSelect = yj
-        wxFirstSelect = wxBase
-        val total :Float = yj + wxBase
+    fun updateTotal(monthly: Float,yearly:Float) {
+        monthlyDeduction = monthly
+        yearlyDeduction = yearly
+        val total :Float = monthly + yearly
         if (total == 0F) {
             tvTotal?.text = "0"
         } else {
