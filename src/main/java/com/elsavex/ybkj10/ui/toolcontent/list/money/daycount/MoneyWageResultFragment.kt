@@ -145,20 +145,20 @@ class MoneyWageResultFragment(
 
 
     /**
-     * Colours the first occurrence of str in the view's current text. If str is absent, indexOf
-     * gives -1 and setSpan throws on the negative start.
+     * Colours the first occurrence of labelText in the view's current text. If labelText is
+     * absent, indexOf gives -1 and setSpan throws on the negative start.
      */
-    fun highlightLabel(textF: TextView, str: String) {
-        val fullText = textF.text
-        val startIndex = fullText.indexOf(str)
-        val endIndex = startIndex + str.length
+    fun highlightLabel(textView: TextView, labelText: String) {
+        val fullText = textView.text
+        val startIndex = fullText.indexOf(labelText)
+        val endIndex = startIndex + labelText.length
 
         val spannableString = SpannableStringBuilder(fullText)
         val colorSpan =
             ForegroundColorSpan(Color.parseColor("#5888FF")) // You can change the color here
 
         spannableString.setSpan(colorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        textF.text = spannableString
+        textView.text = spannableString
     }
 
 
