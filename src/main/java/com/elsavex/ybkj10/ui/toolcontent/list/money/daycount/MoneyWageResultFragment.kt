@@ -16,12 +16,12 @@ import com.elsavex.ybkj10.ui.toolcontent.list.ToolContentBaseFragment
 /**
  * All inputs come in through the constructor, ride in the arguments, which the system hands back
  * when it re-creates this page, and are read once in showTaxDetails. The per-period amounts money,
- * wxoney, singleMoney and otherMoney are each multiplied by num, while totalMoney is added once.
+ * wxMoney, singleMoney and otherMoney are each multiplied by num, while totalMoney is added once.
  */
 class MoneyWageResultFragment(
     money: Float = 0f,
     num: Int = 0,
-    wxoney:Float = 0f,
+    wxMoney:Float = 0f,
     totalMoney:Float = 0f,
     singleMoney:Float = 0f,
     otherMoney:Float = 0f
@@ -30,13 +30,13 @@ class MoneyWageResultFragment(
 
     init {
         arguments = Bundle().apply {
-            putFloat("money", money); putInt("num", num); putFloat("wxoney", wxoney)
+            putFloat("money", money); putInt("num", num); putFloat("wxoney", wxMoney)
             putFloat("totalMoney", totalMoney); putFloat("singleMoney", singleMoney); putFloat("otherMoney", otherMoney)
         }
     }
     private val money get() = requireArguments().getFloat("money")
     private val num get() = requireArguments().getInt("num")
-    private val wxoney get() = requireArguments().getFloat("wxoney")
+    private val wxMoney get() = requireArguments().getFloat("wxoney")
     private val totalMoney get() = requireArguments().getFloat("totalMoney")
     private val singleMoney get() = requireArguments().getFloat("singleMoney")
     private val otherMoney get() = requireArguments().getFloat("otherMoney")
@@ -91,10 +91,10 @@ class MoneyWageResultFragment(
 
 
 
-        // Example: num=1, money=10000, wxoney=1000, totalMoney=0, singleMoney=500, otherMoney=0
+        // Example: num=1, money=10000, wxMoney=1000, totalMoney=0, singleMoney=500, otherMoney=0
         // gives 10000-1000-500-0-5000 = 3500. The flat 5000 is deducted once per num.
         var taxableIncome:Float = num * money
-        val insuranceNum = num * wxoney
+        val insuranceNum = num * wxMoney
         val totalMoneyCount = totalMoney+num*singleMoney
         val otherCount = num * otherMoney
         taxableIncome = taxableIncome - insuranceNum - totalMoneyCount - otherCount-  num*5000
@@ -104,7 +104,7 @@ class MoneyWageResultFragment(
         }
 
         tv_moneyTaxableNum.text = "${num * money}"
-        if (wxoney > 0) tv_insuranceNum.text = "$insuranceNum"
+        if (wxMoney > 0) tv_insuranceNum.text = "$insuranceNum"
         if (otherCount > 0) tv_otherNum.text = "$otherCount"
 
         tv_insuranceNum.text = "$insuranceNum"
