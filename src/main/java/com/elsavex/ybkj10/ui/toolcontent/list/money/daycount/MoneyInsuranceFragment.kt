@@ -94,8 +94,8 @@ class MoneyInsuranceFragment : ToolContentBaseFragment() {
         // name.
         popup.setCurrentItem(optionsItem.indexOf(findCachedView<TextView>(R.id.insurance_prive).text))
         popup.setCommonPickerListener(object : CommonPickerListener {
-            override fun onItemSelected(i: Int, data: String) {
-                selectedProvince = provinces!![i]
+            override fun onItemSelected(index: Int, data: String) {
+                selectedProvince = provinces!![index]
                 // Changing province resets the city to the new province's first city, so the city
                 // always belongs to the selected province.
                 selectedCity = selectedProvince?.children?.first()
@@ -113,14 +113,14 @@ class MoneyInsuranceFragment : ToolContentBaseFragment() {
 
     private fun onAreaClick(view: View){
         // The picker lists only the cities of the selected province.
-        val sData = selectedProvince?.children
+        val cities = selectedProvince?.children
         val popup = CommonPickerPopup(requireActivity())
-        val optionsItem = sData!!.map { it.name!! }
+        val optionsItem = cities!!.map { it.name!! }
         popup.setPickerData(optionsItem)
         popup.setCurrentItem(optionsItem.indexOf(findCachedView<TextView>(R.id.insurance_area).text))
         popup.setCommonPickerListener(object : CommonPickerListener {
-            override fun onItemSelected(i: Int, data: String) {
-                selectedCity = sData[i]
+            override fun onItemSelected(index: Int, data: String) {
+                selectedCity = cities[index]
                 updateDisplay()
             }
 
