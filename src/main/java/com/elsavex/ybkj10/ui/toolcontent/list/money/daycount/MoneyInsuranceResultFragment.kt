@@ -69,13 +69,13 @@ class MoneyInsuranceResultFragment(areaData: WXCityDateBean = WXCityDateBean(),d
         if (yjBase < yjInfo!!.minBase) {
             yjBase = yjInfo.minBase
         }
-        if (yjBase > yjInfo!!.maxBase) {
+        if (yjBase > yjInfo.maxBase) {
             yjBase = yjInfo.maxBase
         }
         requireView().findViewById<TextView>(R.id.tas_result_2).text = "" + wxBase
         requireView().findViewById<TextView>(R.id.tas_result_3).text = "" + yjBase
 
-        var fundGJJFirst = yjInfo!!.list?.first()
+        var fundGJJFirst = yjInfo.list?.first()
         var insure2Lin1: WXInsureListDateBear? = null
         var insure2Lin2: WXInsureListDateBear? = null
         var insure2Lin3: WXInsureListDateBear? = null
@@ -109,7 +109,7 @@ class MoneyInsuranceResultFragment(areaData: WXCityDateBean = WXCityDateBean(),d
         ) + bindInsuranceLine4(insure2Lin4) + bindInsuranceLine5(insure2Lin5) + bindInsuranceLine6(
             fundGJJFirst
         )
-        requireView().findViewById<TextView>(R.id.tax_result_1).text = formatMoney(result) + ""
+        requireView().findViewById<TextView>(R.id.tax_result_1).text = formatMoney(result)
     }
 
     /**
