@@ -116,55 +116,55 @@ class MoneyInsuranceResultFragment(areaData: WXCityDateBean = WXCityDateBean(),d
      * Shows the uRatio and cRatio amounts on wxBase, each with its percentage. Base 5000 with
      * uRatio 0.08 shows "400(8%)". Returns only the uRatio amount.
      */
-    fun bindInsuranceLine1(first: WXInsureListDateBear?): Float {
-        val result = wxBase * first?.uRatio!!
+    fun bindInsuranceLine1(item: WXInsureListDateBear?): Float {
+        val result = wxBase * item?.uRatio!!
         requireView().findViewById<TextView>(R.id.insurance_lin1).text =
-            "${formatMoney(result)}(${formatMoney(first.uRatio!! * 100)}%)"
+            "${formatMoney(result)}(${formatMoney(item.uRatio!! * 100)}%)"
         requireView().findViewById<TextView>(R.id.insurance_lin12).text =
-            "${formatMoney(wxBase * first.cRatio!!)}(${formatMoney(first.cRatio!! * 100)}%)"
+            "${formatMoney(wxBase * item.cRatio!!)}(${formatMoney(item.cRatio!! * 100)}%)"
         return result
     }
-    fun bindInsuranceLine2(first: WXInsureListDateBear?): Float {
-        val result = wxBase * first?.uRatio!!
+    fun bindInsuranceLine2(item: WXInsureListDateBear?): Float {
+        val result = wxBase * item?.uRatio!!
         requireView().findViewById<TextView>(R.id.insurance_lin2).text =
-            "${formatMoney(result)}(${formatMoney(first.uRatio!! * 100)}%)"
+            "${formatMoney(result)}(${formatMoney(item.uRatio!! * 100)}%)"
         requireView().findViewById<TextView>(R.id.insurance_lin22).text =
-            "${formatMoney(wxBase * first.cRatio!!)}(${formatMoney(first.cRatio!! * 100)}%)"
+            "${formatMoney(wxBase * item.cRatio!!)}(${formatMoney(item.cRatio!! * 100)}%)"
         return result
     }
-    fun bindInsuranceLine3(first: WXInsureListDateBear?): Float {
-        val result = wxBase * first?.uRatio!!
+    fun bindInsuranceLine3(item: WXInsureListDateBear?): Float {
+        val result = wxBase * item?.uRatio!!
         requireView().findViewById<TextView>(R.id.insurance_lin3).text =
-            "${formatMoney(result)}(${formatMoney(first.uRatio!! * 100)}%)"
+            "${formatMoney(result)}(${formatMoney(item.uRatio!! * 100)}%)"
         requireView().findViewById<TextView>(R.id.insurance_lin32).text =
-            "${formatMoney(wxBase * first.cRatio!!)}(${formatMoney(first.cRatio!! * 100)}%)"
+            "${formatMoney(wxBase * item.cRatio!!)}(${formatMoney(item.cRatio!! * 100)}%)"
         return result
     }
-    fun bindInsuranceLine4(first: WXInsureListDateBear?): Float {
-        val result = wxBase * first?.uRatio!!
+    fun bindInsuranceLine4(item: WXInsureListDateBear?): Float {
+        val result = wxBase * item?.uRatio!!
         requireView().findViewById<TextView>(R.id.insurance_lin4).text =
-            "${formatMoney(result)}(${formatMoney(first.uRatio!! * 100)}%)"
+            "${formatMoney(result)}(${formatMoney(item.uRatio!! * 100)}%)"
         requireView().findViewById<TextView>(R.id.insurance_lin42).text =
-            "${formatMoney(wxBase * first.cRatio!!)}(${formatMoney(first.cRatio!! * 100)}%)"
+            "${formatMoney(wxBase * item.cRatio!!)}(${formatMoney(item.cRatio!! * 100)}%)"
         return result
     }
-    fun bindInsuranceLine5(first: WXInsureListDateBear?): Float {
-        val result = wxBase * first?.uRatio!!
+    fun bindInsuranceLine5(item: WXInsureListDateBear?): Float {
+        val result = wxBase * item?.uRatio!!
         requireView().findViewById<TextView>(R.id.insurance_lin5).text =
-            "${formatMoney(result)}(${formatMoney(first.uRatio!! * 100)}%)"
+            "${formatMoney(result)}(${formatMoney(item.uRatio!! * 100)}%)"
         requireView().findViewById<TextView>(R.id.insurance_lin52).text =
-            "${formatMoney(wxBase * first.cRatio!!)}(${formatMoney(first.cRatio!! * 100)}%)"
+            "${formatMoney(wxBase * item.cRatio!!)}(${formatMoney(item.cRatio!! * 100)}%)"
         return result
     }
     /**
      * Same layout as the other lines, but computed on yjBase for the first fund entry.
      */
-    fun bindInsuranceLine6(first: WXInsureListDateBear?): Float {
-        val result = yjBase * first?.uRatio!!
+    fun bindInsuranceLine6(item: WXInsureListDateBear?): Float {
+        val result = yjBase * item?.uRatio!!
         requireView().findViewById<TextView>(R.id.insurance_lin6).text =
-            "${formatMoney(result)}(${formatMoney(first.uRatio!! * 100)}%)"
+            "${formatMoney(result)}(${formatMoney(item.uRatio!! * 100)}%)"
         requireView().findViewById<TextView>(R.id.insurance_lin62).text =
-            "${formatMoney(yjBase * first.cRatio!!)}(${formatMoney(first.cRatio!! * 100)}%)"
+            "${formatMoney(yjBase * item.cRatio!!)}(${formatMoney(item.cRatio!! * 100)}%)"
         return result
     }
 
