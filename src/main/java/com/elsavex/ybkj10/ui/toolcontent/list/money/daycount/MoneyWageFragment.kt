@@ -180,12 +180,12 @@ class MoneyWageFragment : ToolContentBaseFragment() {
         }
     }
 
-    fun applyDecimalFilter(text: EditText, digits: Int) {
+    fun applyDecimalFilter(editText: EditText, digits: Int) {
         // 设置输入类型
-        text.inputType =
+        editText.inputType =
             InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // 配置过滤器
 
-        text.filters = arrayOf(DecimalInputFilter(digits))
+        editText.filters = arrayOf(DecimalInputFilter(digits))
     }
 }
