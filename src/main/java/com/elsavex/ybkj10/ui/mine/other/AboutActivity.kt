@@ -72,7 +72,5 @@ class AboutActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        this.isFinishing
-        System.out.println()
     }
 }

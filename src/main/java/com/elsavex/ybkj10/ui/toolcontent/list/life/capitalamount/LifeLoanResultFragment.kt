@@ -287,7 +287,6 @@ class LifeLoanResultFragment(loanParams: LoanParams = LoanParams()): ToolContent
             requireView().findViewById<TextView>(R.id.loan_type_right_value).let {
                 it.text = (formatTenThousand(loanParams.totalAmount)+ "万元" +"*"+ years.toString()+"年"+"*"+rate+"% ")
             }
-            System.out.println()
 
         }
 
